@@ -96,7 +96,6 @@ public class ActivityMenu extends AppCompatActivity {
         // finishAffinity closes every activity in this task, and System.exit(0) then ends the
         // process itself.
         ActivityCompat.finishAffinity(this);
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 }

@@ -101,27 +101,27 @@ public class AppInfo {
     public static boolean mNtpConnected = false;
 
     // 공유기 검색
-    public static ArrayList arrayListRouterScan = null;
+    public static ArrayList<CustomWifiInfo> arrayListRouterScan = null;
     public static int mSelectorRouterScan = 0;
 
     // 접속 가능한 제품
-    public static ArrayList arrayListConnectableProduct = null;
+    public static ArrayList<CustomWifiInfo> arrayListConnectableProduct = null;
     public static int mSelectorConnectableProduct = 0;
 
     // Registered device
-    public static ArrayList arrayListRegisteredProduct = null;
+    public static ArrayList<CustomWifiInfo> arrayListRegisteredProduct = null;
     public static int mSelectorRegisteredProduct = 0;
 
     // Group 장소, 방
-    public static ArrayList arrayListGroupLocation = null;
+    public static ArrayList<CustomGroupInfo> arrayListGroupLocation = null;
     public static int mSelectorGroupLocation = 0;
-    public static ArrayList arrayListGroupRoom = null;
+    public static ArrayList<CustomGroupInfo> arrayListGroupRoom = null;
     public static int mSelectorGroupRoom = 0;
     // Group 단위 등록을 위해 master 값으로 멀티 을 위한 ArrayList 변수
-    public static ArrayList arrayListGroupConnectableProduct = null;
+    public static ArrayList<CustomWifiInfo> arrayListGroupConnectableProduct = null;
     public static int mSelectorGroupConnectableProduct = 0;
 
-    public static ArrayList arrayListGroupRegisteredProduct = null;
+    public static ArrayList<CustomWifiInfo> arrayListGroupRegisteredProduct = null;
     public static int mSelectorGroupRegisteredProduct = 0;
 
     // 장치 정보
