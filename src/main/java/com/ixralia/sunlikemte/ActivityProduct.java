@@ -388,8 +388,30 @@ public class ActivityProduct extends AppCompatActivity {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
+    /**
+     * Same confirmation flow as onClick_Reboot, sending the single-module setup command.
+     */
     public void onClick_Apply(View v) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.apply));
+        builder.setMessage(getString(R.string.are_you_sure_apply));
+        builder.setPositiveButton(getString(R.string.confirm),
+            new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    MainActivity.SEND_COMMAND(9); // Single Setup
+                }
+            });
+        builder.setNegativeButton(getString(R.string.cancel),
+            new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                }
+            });
 
+        AlertDialog dialog = builder.create();
+        dialog.show();
+
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
     /**

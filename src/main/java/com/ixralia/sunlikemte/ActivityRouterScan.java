@@ -27,6 +27,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.thanosfisherman.wifiutils.WifiUtils;
+
 import java.util.List;
 
 public class ActivityRouterScan extends AppCompatActivity {
@@ -98,7 +100,7 @@ public class ActivityRouterScan extends AppCompatActivity {
 
     /**
      * Keeps only named, non-SunLike 2.4 GHz networks with signal level 2 or more, the same filter
-     * as the product screen's router branch. Results are appended without clearing the list first,
+     * as the product screen's router branch. onClick_RouterScan clears the list before the scan,
      * and an empty result only shows the failure toast.
      */
     private void getScanResults(List<ScanResult> results) {
@@ -139,7 +141,21 @@ public class ActivityRouterScan extends AppCompatActivity {
         }
     }
 
+    /**
+     * Clears the list and resets its selector before scanning, so the results replace the saved
+     * list; the progress dialog stays up until getScanResults runs.
+     */
     public void onClick_RouterScan(View v) {
+        Util.myLog(">>> [WiFi] Scan");
+
+        AppInfo.mSelectorRouterScan = 0;
+        AppInfo.arrayListRouterScan.clear();
+        adapterRouterScan.notifyDataSetChanged();
+
+        Util.progressDialog(this, true);
+        WifiUtils.withContext(getApplicationContext())
+                .scanWifi(this::getScanResults)
+                .start();
     }
 
     /**

@@ -172,9 +172,9 @@ public class Util {
         // Global 변수에 저장한다.
 
         AppInfo.mUtcOffsetHour    = iTimeZoneOffsetInHour;
-        // Java's % keeps the sign of the dividend, so a negative offset with minutes gives a
-        // negative minute. For example -210 minutes gives hour -3 and minute -30.
-        AppInfo.mUtcOffsetMinute  = iTimeZoneOffsetInMinute % 60;
+        // The sign belongs to the hour alone, as on the UTC screen: -210 minutes gives hour -3 and
+        // minute 30.
+        AppInfo.mUtcOffsetMinute  = Math.abs(iTimeZoneOffsetInMinute % 60);
 
         // UTC(GMT+00:00) 에서 AppInfo.mUtcOffsetHour 시간과 AppInfo.mUtcOffsetMinute 분을 더하면 현재 스마트폰 시간의 날짜와 시간 정보를 얻을수 있다.
     }

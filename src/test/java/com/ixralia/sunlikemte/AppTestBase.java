@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,7 +73,7 @@ public abstract class AppTestBase {
             }
         }
         MainActivity.DISCONNECT_TCP_SERVER();
-        Thread.sleep(50);
+        Thread.sleep(200);
     }
 
     protected <T extends Activity> T start(Class<T> type) {
@@ -84,6 +85,11 @@ public abstract class AppTestBase {
 
     protected MainActivity startMain() {
         main = start(MainActivity.class);
+        // The tests tick MainTimer themselves, so the real one-second timer is stopped.
+        ((Timer) ReflectionHelpers.getStaticField(MainActivity.class, "mMainTimer")).cancel();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request is not what a test looks for
+        }
         return main;
     }
 
