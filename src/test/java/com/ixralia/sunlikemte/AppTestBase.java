@@ -1,15 +1,19 @@
 package com.ixralia.sunlikemte;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.thanosfisherman.wifiutils.WifiUtils;
 
@@ -20,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +101,49 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view that shows the string, as a user finds a button by its label. */
+    protected static void clickText(Activity activity, int stringId) {
+        clickText(activity.getWindow().getDecorView(), stringId);
+    }
+
+    /** The same within one part of the screen, such as the buttons under one list. */
+    protected static void clickText(View root, int stringId) {
+        String label = root.getContext().getString(stringId);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !label.equals(((TextView) view).getText().toString()));
+        assertTrue(label, found.size() == 1 && found.get(0).performClick());
+        idle();
+    }
+
+    protected static void clickText(Activity activity, int rowId, int stringId) {
+        clickText(activity.findViewById(rowId), stringId);
+    }
+
+    /** Starts the screen that the activity asked for last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    protected static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void press(AlertDialog dialog, int which) {
+        assertTrue(dialog.getButton(which).performClick());
+        idle();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void click(Activity activity, int viewId) {
