@@ -36,7 +36,6 @@ public final class WifiUtils {
     private String mSsid;
     private String mBssid;
     private String mPassword;
-    private long mTimeoutMs;
     private ConnectionSuccessListener mConnectionListener;
 
     private WifiUtils(Context context) {
@@ -68,7 +67,6 @@ public final class WifiUtils {
 
     /** A join here ends as soon as WifiManager has enabled the network, so within any timeout. */
     public WifiUtils setTimeout(long timeoutMs) {
-        mTimeoutMs = timeoutMs;
         return this;
     }
 

@@ -142,6 +142,16 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Cancelling the confirmation sends nothing; tapping again and confirming sends the command. */
+    protected static void confirmSends(Runnable tap, String command) throws InterruptedException {
+        tap.run();
+        press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertNotSent(command);
+        tap.run();
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertSent(command);
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

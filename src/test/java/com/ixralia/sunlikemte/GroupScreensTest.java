@@ -188,12 +188,7 @@ public class GroupScreensTest extends AppTestBase {
         idle();
         assertTrue(devices.findViewById(R.id.Button_GroupReboot).getVisibility() == View.VISIBLE);
 
-        click(devices, R.id.Button_GroupReboot);
-        press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertNotSent("AT+REBOOT");
-        click(devices, R.id.Button_GroupReboot);
-        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertSent("AT+REBOOT");
+        confirmSends(() -> click(devices, R.id.Button_GroupReboot), "AT+REBOOT");
 
         click(devices, R.id.Button_GroupUngroup);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);

@@ -185,23 +185,14 @@ public class ProductTest extends AppTestBase {
         connectModule();
 
         clickText(products, R.string.apply);
-        AlertDialog dialog = latestDialog();
-        assertEquals(products.getString(R.string.are_you_sure_apply), shadowOf(dialog).getMessage().toString());
-        press(dialog, AlertDialog.BUTTON_NEGATIVE);
-        assertNotSent("AT+SET=");
-        clickText(products, R.string.apply);
-        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertSent("AT+SET=255,0,+00:00,0:pool.ntp.org,ai-thinker,12345678,0");
+        assertEquals(products.getString(R.string.are_you_sure_apply), shadowOf(latestDialog()).getMessage().toString());
+        press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        confirmSends(() -> clickText(products, R.string.apply), "AT+SET=255,0,+00:00,0:pool.ntp.org,ai-thinker,12345678,0");
 
         click(products, R.id.Button_ProductReboot);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertSent("AT+REBOOT");
 
-        click(products, R.id.Button_ProductFactoryReset);
-        press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertNotSent("AT+INIT");
-        click(products, R.id.Button_ProductFactoryReset);
-        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertSent("AT+INIT");
+        confirmSends(() -> click(products, R.id.Button_ProductFactoryReset), "AT+INIT");
     }
 }
