@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for a SunLike lighting module (a device, so not rebuilt): it owns UDP port 7878 at
+"""Stand-in for a lighting module (a device, so not rebuilt): it owns UDP port 7878 at
 its own address, keeps the state that the app's AT commands set, answers what the app parses
 (+TIME, +GET, +VER, +UTC:OK, +MTE:OK) from that state, and prints every command it receives.
 

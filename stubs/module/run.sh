@@ -4,7 +4,7 @@
 # Needs root. The phone side of the veth pair is PHONE_ADDRESS, the module MODULE_ADDRESS.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
-ns=${NAMESPACE:-sunlike}
+ns=${NAMESPACE:-lights}
 phone=${PHONE_ADDRESS:-169.254.78.1}
 module=${MODULE_ADDRESS:-169.254.78.2}
 

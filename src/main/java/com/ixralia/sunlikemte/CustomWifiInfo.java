@@ -1,7 +1,7 @@
 package com.ixralia.sunlikemte;
 
 /**
- * One scanned or registered access point: a router or a SunLike module. Mode is MODE_MASTER or
+ * One scanned or registered access point: a router or a lighting module. Mode is MODE_MASTER or
  * MODE_SLAVE in a group, regState REG_SUCCESS or REG_FAILED after a group registration.
  */
 public class CustomWifiInfo {
