@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Wi-Fi helper library, which no registry here serves. It does the work through
  * Android's WifiManager: it turns Wi-Fi on, scans, joins a WPA network that the scan found and
- * drops the network that it joined. Listeners are called on the main thread.
+ * drops the network that it joined. Listeners are called on the main thread; a disconnect answers
+ * before it returns, so a screen that is going away still gets the answer.
  */
 package com.thanosfisherman.wifiutils;
 
@@ -147,9 +148,9 @@ public final class WifiUtils {
             sJoinedNetworkId = -1;
         }
         if (dropped) {
-            mMainHandler.post(listener::success);
+            listener.success();
         } else {
-            mMainHandler.post(() -> listener.failed(DisconnectionErrorCode.COULD_NOT_DISCONNECT));
+            listener.failed(DisconnectionErrorCode.COULD_NOT_DISCONNECT);
         }
     }
 }

@@ -2,8 +2,8 @@
  * Runs the natural-light test screen: Start and Stop send command 12 to the device and toggle
  * which button is usable. Start also runs a local demo timer on the main-thread Handler, which
  * moves a read-only seek bar one step per tick. The shared progress counter is reset by Start, by
- * Stop, and by the timer itself when it reaches its limit. Stop cancels the pending tick. When the
- * timer reaches its limit, it restores the idle buttons and message on its own.
+ * Stop, and by the timer itself when it reaches its limit. Stop and onDestroy cancel the pending
+ * tick. When the timer reaches its limit, it restores the idle buttons and message on its own.
  */
 package com.ixralia.sunlikemte;
 
@@ -64,6 +64,14 @@ public class ActivityNLT extends AppCompatActivity {
         // switch the two together.
         ButtonStartEnable(true);
         ButtonStopEnable(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A demo run still going would keep ticking on the finished screen.
+        handler.removeCallbacks(timerNaturalLightTestDemo);
     }
 
     @Override

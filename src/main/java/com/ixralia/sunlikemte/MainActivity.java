@@ -217,8 +217,8 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                // Manual color selection leaves MTE mode, so the On panel is unhighlighted; the
-                // mode change is not written to preferences here.
+                // Manual color selection leaves MTE mode, so the On panel is unhighlighted and the
+                // mode is saved with the color.
                 if( mMteMode == 1 )
                 {
                     mMteMode = 0;
@@ -228,6 +228,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
                 Util.myLog( "[COLOR] " + Util.getConvertedColor(mColor)  + " %" );
 
                 Pref.Info.setColor( mColor );
+                Pref.Info.setMteMode( mMteMode );
                 Pref.setPreference(getApplicationContext());
 
                 SEND_COMMAND(4);
@@ -294,8 +295,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
     }
 
     /**
-     * Teardown order: leave the device access point, stop network callbacks, stop the timer, then
-     * drop pending handler messages so no queued work touches the destroyed activity.
+     * Teardown order: leave the device access point, stop network callbacks, stop the UDP client,
+     * stop the timer, then drop pending handler messages so no queued work touches the destroyed
+     * activity.
      */
     @Override
     protected void onDestroy() {
@@ -310,6 +312,8 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
             mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
             mNetworkCallback = null;
         }
+
+        DISCONNECT_TCP_SERVER();
 
         if (mMainTimer != null) {
             mMainTimer.cancel();
@@ -575,6 +579,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Util.myLog( "[COLOR] " + Util.getConvertedColor(mColor)  + " %" );
 
         Pref.Info.setColor( mColor );
+        Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
         SEND_COMMAND(4);
@@ -594,6 +599,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Util.myLog( "[COLOR] " + Util.getConvertedColor(mColor)  + " %" );
 
         Pref.Info.setColor( mColor );
+        Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
         SEND_COMMAND(4);
@@ -613,6 +619,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Util.myLog( "[COLOR] " + Util.getConvertedColor(mColor)  + " %" );
 
         Pref.Info.setColor( mColor );
+        Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
         SEND_COMMAND(4);
@@ -632,6 +639,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Util.myLog( "[COLOR] " + Util.getConvertedColor(mColor)  + " %" );
 
         Pref.Info.setColor( mColor );
+        Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
         SEND_COMMAND(4);
@@ -651,6 +659,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Util.myLog( "[COLOR] " + Util.getConvertedColor(mColor)  + " %" );
 
         Pref.Info.setColor( mColor );
+        Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
         SEND_COMMAND(4);
@@ -671,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
      * Stops the client before cancelling the task so its blocking run loop can return; both
      * statics are nulled so SEND_COMMAND then does nothing.
      */
-    public static void DISCONNECT_TCP_SERVER() {
+    public static synchronized void DISCONNECT_TCP_SERVER() {
 
         if (mTcpClient != null) {
             mTcpClient.stopClient();
@@ -690,8 +699,10 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
      */
     public static void SEND_COMMAND(int atCommand) {
 
-        if( Util.isDeviceTcpConnected() && mTcpClient != null ) {
-            mTcpClient.sendMessage(atCommand);
+        // Read once: the Wi-Fi lost callback may clear the field on another thread.
+        TcpClient client = mTcpClient;
+        if( Util.isDeviceTcpConnected() && client != null ) {
+            client.sendMessage(atCommand);
         }
     }
 

@@ -26,7 +26,7 @@ public class TcpClient
     //****************************************************************
     private Activity mActivity = null;
     private OnMessageReceived mMessageListener = null;
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
 
     //****************************************************************
     // TCP/UDP Protocol
@@ -133,6 +133,9 @@ public class TcpClient
                     }
 
                     mServerMessage = null;
+                } catch( RuntimeException e ) {
+                    // A reply that does not parse is dropped; the link stays up.
+                    Util.myLog(">>> [TCP] rxMessage Failed");
                 } catch( Exception e ) {
                     Util.myLog(">>> [TCP] rxPacket Failed");
 
@@ -226,6 +229,9 @@ public class TcpClient
                     }
 
                     mServerMessage = null;
+                } catch( RuntimeException e ) {
+                    // A reply that does not parse is dropped; the link stays up.
+                    Util.myLog(">>> [UDP] rxMessage Failed");
                 } catch( Exception e ) {
                     Util.myLog(">>> [UDP] rxPacket Failed");
 

@@ -162,9 +162,8 @@ public class Util {
 
         // 스마트폰이 소속된 국가의 시간대 범위에서 차이를 얻는다.
         // 국가가 변경되면 TimeZone도 변경되며 그에 따라 국가의 시간과의 offset차이도 바뀐다.
-        int iTimeZoneOffsetInMilli = timeZone.getRawOffset(); // 밀리초 단위로 리턴한다.
-        // getRawOffset ignores daylight saving time, so the stored offset is the standard offset
-        // even during DST.
+        int iTimeZoneOffsetInMilli = timeZone.getOffset(System.currentTimeMillis()); // 밀리초 단위로 리턴한다.
+        // The offset at this moment, so daylight saving time is included while it is in force.
         int iTimeZoneOffsetInSecond = iTimeZoneOffsetInMilli/1000; // 초 단위로 변환한다.
         int iTimeZoneOffsetInMinute = iTimeZoneOffsetInSecond/60; // 분 단위로 변환한다.
         int iTimeZoneOffsetInHour = iTimeZoneOffsetInMinute / 60; // 시간 단위로 변환한다.

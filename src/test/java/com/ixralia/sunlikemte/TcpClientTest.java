@@ -38,10 +38,10 @@ public class TcpClientTest extends AppTestBase {
         assertEquals(2027, AppInfo.mYear);
         assertEquals(10, AppInfo.mHour);
 
-        // an NTP index out of range applies nothing and drops the link
+        // an NTP index out of range applies nothing and keeps the link
         replyAndSync("+GET:+01:00,2027/05/06,10:20:30,9:x,77,120,0,HomeRouter,secret99,2,2.1.0,1");
         assertEquals(45, Pref.getPreference(RuntimeEnvironment.getApplication()).getBrightness());
-        assertFalse(Util.isDeviceTcpConnected());
+        assertTrue(Util.isDeviceTcpConnected());
     }
 
     @Test

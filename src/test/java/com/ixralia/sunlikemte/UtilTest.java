@@ -28,6 +28,22 @@ public class UtilTest extends AppTestBase {
     }
 
     @Test
+    public void localClockIncludesDaylightSaving() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            // On any date one of the two observes daylight saving time.
+            for (String zone : new String[] {"America/New_York", "Australia/Sydney"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                Util.getTimeZoneInfo();
+                Util.getTimeZoneDateTime();
+                assertEquals(zone, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), AppInfo.mHour);
+            }
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
     public void timeZoneClockForNegativeOffset() {
         AppInfo.mUtcOffsetHour = -3;
         AppInfo.mUtcOffsetMinute = 30;
