@@ -175,7 +175,7 @@ public class ActivityGroup extends AppCompatActivity {
             }
 
             // WiFi SSID 연결
-            Util.WIFI_AP_CONNECT(this, AppInfo.mMasterSSID, AppInfo.mMasterBSSID, AppInfo.mMasterPassword, 7); // 그룹관리시 마스터 연결
+            Util.WIFI_AP_CONNECT(this, AppInfo.mMasterSSID, AppInfo.mMasterBSSID, AppInfo.mMasterPassword, AppInfo.AT_CMD_GET); // 그룹관리시 마스터 연결
         } else {
             Util.myLog("[Master SSID] Not Exist");
             Toast.makeText(getApplicationContext(), getString(R.string.master_not_exist), Toast.LENGTH_SHORT).show();

@@ -400,13 +400,13 @@ public class ActivityGroupDevice extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.reboot));
         builder.setMessage(getString(R.string.are_you_sure_reboot));
-        // Sends command 14 only after the user confirms.
+        // Sends AT_CMD_REBOOT only after the user confirms.
         builder.setPositiveButton(getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // 재부팅 명령 보내기
-                        MainActivity.SEND_COMMAND(14);
+                        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_REBOOT);
                     }
                 });
         builder.setNegativeButton(getString(R.string.cancel),
@@ -438,7 +438,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
                         int arrayListSize = AppInfo.arrayListGroupRegisteredProduct.size();
                         // Confirming sets every registered device to mode 0, saves the list, puts
                         // the room's group password back to its fixed default, clears the
-                        // registration marks and redraws, and only then sends command 15, so the
+                        // registration marks and redraws, and only then sends AT_CMD_FACTORY_RESET, so the
                         // stored state is already updated when the command goes out.
                         for (int iDevice = 0; iDevice < arrayListSize; iDevice++) {
 
@@ -462,7 +462,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
                         updateGroupListView();
 
                         // 그룹 해제 명령 보내기
-                        MainActivity.SEND_COMMAND(15);
+                        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_FACTORY_RESET);
                     }
                 });
         builder.setNegativeButton(getString(R.string.cancel),
@@ -601,7 +601,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
                                 String strBSSID = info.getBSSID();
                                 String strPassword = mConnectPassword;
 
-                                Util.WIFI_AP_CONNECT(ActivityGroupDevice.this, strSSID, strBSSID, strPassword, 7);
+                                Util.WIFI_AP_CONNECT(ActivityGroupDevice.this, strSSID, strBSSID, strPassword, AppInfo.AT_CMD_GET);
                             } // end of if()
                         } // end of if... else...
                     }
@@ -693,7 +693,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
                                 String strBSSID = info.getBSSID();
                                 String strPassword = mConnectPassword;
 
-                                Util.WIFI_AP_CONNECT(ActivityGroupDevice.this, strSSID, strBSSID, strPassword, 7);
+                                Util.WIFI_AP_CONNECT(ActivityGroupDevice.this, strSSID, strBSSID, strPassword, AppInfo.AT_CMD_GET);
                             } // end of if()
                         } // end of if... else...
                     }

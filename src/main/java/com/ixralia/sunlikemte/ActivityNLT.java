@@ -1,5 +1,5 @@
 /*
- * Runs the natural-light test screen: Start and Stop send command 12 to the device and toggle
+ * Runs the natural-light test screen: Start and Stop send AT_CMD_NLT to the device and toggle
  * which button is usable. Start also runs a local demo timer on the main-thread Handler, which
  * moves a read-only seek bar one step per tick. The shared progress counter is reset by Start, by
  * Stop, and by the timer itself when it reaches its limit. Stop and onDestroy cancel the pending
@@ -87,13 +87,13 @@ public class ActivityNLT extends AppCompatActivity {
     // 자연광 테스트 시작 Click Listener
     View.OnClickListener onClick_NaturalLightTestStart = new View.OnClickListener() {
         public void onClick(View v) {
-            // The same command 12 is sent for both start and stop; only this flag, set just before
+            // The same AT_CMD_NLT is sent for both start and stop; only this flag, set just before
             // the send, differs.
             AppInfo.mNaturalLightTest = 1;
             ButtonStartEnable(false);
             ButtonStopEnable(true);
             tvNaturalLightTestStateMessage.setText(getString(R.string.natural_light_test_start));
-            MainActivity.SEND_COMMAND(12);
+            MainActivity.SEND_COMMAND(AppInfo.AT_CMD_NLT);
 
             // Demo Timer
             progress = 0;
@@ -110,7 +110,7 @@ public class ActivityNLT extends AppCompatActivity {
             ButtonStartEnable(true);
             ButtonStopEnable(false);
             tvNaturalLightTestStateMessage.setText(getString(R.string.natural_light_test_stop));
-            MainActivity.SEND_COMMAND(12);
+            MainActivity.SEND_COMMAND(AppInfo.AT_CMD_NLT);
 
             // Demo Timer
             progress = 0;

@@ -346,7 +346,7 @@ public class ActivityProduct extends AppCompatActivity {
         builder.setPositiveButton(getString(R.string.confirm),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    MainActivity.SEND_COMMAND(14); // Reboot
+                    MainActivity.SEND_COMMAND(AppInfo.AT_CMD_REBOOT); // Reboot
                 }
             });
         builder.setNegativeButton(getString(R.string.cancel),
@@ -372,7 +372,7 @@ public class ActivityProduct extends AppCompatActivity {
         builder.setPositiveButton(getString(R.string.confirm),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    MainActivity.SEND_COMMAND(15); // Factory Reset
+                    MainActivity.SEND_COMMAND(AppInfo.AT_CMD_FACTORY_RESET); // Factory Reset
                 }
             });
         builder.setNegativeButton(getString(R.string.cancel),
@@ -398,7 +398,7 @@ public class ActivityProduct extends AppCompatActivity {
         builder.setPositiveButton(getString(R.string.confirm),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    MainActivity.SEND_COMMAND(9); // Single Setup
+                    MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SET_SINGLE); // Single Setup
                 }
             });
         builder.setNegativeButton(getString(R.string.cancel),
@@ -433,12 +433,11 @@ public class ActivityProduct extends AppCompatActivity {
         info    = AppInfo.arrayListConnectableProduct.get(AppInfo.mSelectorConnectableProduct);
         String strSSID      = info.getSSID();
         String strBSSID     = info.getBSSID();
-        // Every product is joined with the same fixed password and security code, for registered
-        // entries too.
-        String strPassword  = "12345678";
-        int nSecurity       = 7;
+        // Every product is joined with the same fixed password and asked for its settings once
+        // connected, for registered entries too.
+        String strPassword  = AppInfo.DEFAULT_DEVICE_PASSWORD;
 
-        Util.WIFI_AP_CONNECT(this, strSSID, strBSSID, strPassword, nSecurity);
+        Util.WIFI_AP_CONNECT(this, strSSID, strBSSID, strPassword, AppInfo.AT_CMD_GET);
     }
 
     public void onClick_ConnectableProductSettings(View v) {
@@ -498,10 +497,9 @@ public class ActivityProduct extends AppCompatActivity {
         info = AppInfo.arrayListRegisteredProduct.get(AppInfo.mSelectorRegisteredProduct);
         String strSSID      = info.getSSID();
         String strBSSID     = info.getBSSID();
-        String strPassword  = "12345678";
-        int nSecurity       = 7;
+        String strPassword  = AppInfo.DEFAULT_DEVICE_PASSWORD;
 
-        Util.WIFI_AP_CONNECT(this, strSSID, strBSSID, strPassword, nSecurity);
+        Util.WIFI_AP_CONNECT(this, strSSID, strBSSID, strPassword, AppInfo.AT_CMD_GET);
     }
 
     /**

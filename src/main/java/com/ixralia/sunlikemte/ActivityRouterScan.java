@@ -258,7 +258,7 @@ public class ActivityRouterScan extends AppCompatActivity {
         }
 
         MainActivity.handleSendMessage(4, -1, -1, -1);
-        MainActivity.SEND_COMMAND(8); // WiFi Setting
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_WIFI_CONNECTION); // WiFi Setting
 
         finish();
     }

@@ -3,7 +3,7 @@
  * keeping the two times symmetric around noon. onCreate loads the shared Pref.Info and copies the
  * stored mode into the static AppInfo.mSeasonMode, then fills the time fields and button tints
  * from them. Every later change follows the same path: update AppInfo or Pref.Info, refresh the
- * views, save with Pref.setPreference, then call MainActivity.SEND_COMMAND(11). Pref.Info must be
+ * views, save with Pref.setPreference, then call MainActivity.SEND_COMMAND(AT_CMD_SEASON). Pref.Info must be
  * loaded before anything reads it, so onCreate's ordering matters.
  */
 package com.ixralia.sunlikemte;
@@ -230,7 +230,7 @@ public class ActivitySeason extends AppCompatActivity {
                             Pref.setPreference(getApplicationContext());
 
                             // Sent only after both the chosen and the derived time are stored.
-                            MainActivity.SEND_COMMAND(11);
+                            MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
 
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.set_sunrise_time_before_12), Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class ActivitySeason extends AppCompatActivity {
                             Pref.Info.setUserSunriseMinute(nSunriseMinute);
                             Pref.setPreference(getApplicationContext());
 
-                            MainActivity.SEND_COMMAND(11);
+                            MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
 
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.set_sunset_time_after_12), Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class ActivitySeason extends AppCompatActivity {
     public void onClick_SeasonSettingsSpring(View view) {
 
         // All five handlers use this order: set the shared mode, refresh the times and tints, show
-        // the message, save, then send command 11. They differ only in the mode number and the
+        // the message, save, then send AT_CMD_SEASON. They differ only in the mode number and the
         // message.
         AppInfo.mSeasonMode = 0;
         setSunriseSunsetTime(AppInfo.mSeasonMode);
@@ -291,7 +291,7 @@ public class ActivitySeason extends AppCompatActivity {
         Pref.setPreference(getApplicationContext());
 
         // Sent after the mode is saved, so the command follows the stored choice.
-        MainActivity.SEND_COMMAND(11);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
     }
 
     public void onClick_SeasonSettingsSummer(View view) {
@@ -306,7 +306,7 @@ public class ActivitySeason extends AppCompatActivity {
         Pref.Info.setSeasonMode(AppInfo.mSeasonMode);
         Pref.setPreference(getApplicationContext());
 
-        MainActivity.SEND_COMMAND(11);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
     }
 
     public void onClick_SeasonSettingsAutumn(View view) {
@@ -321,7 +321,7 @@ public class ActivitySeason extends AppCompatActivity {
         Pref.Info.setSeasonMode(AppInfo.mSeasonMode);
         Pref.setPreference(getApplicationContext());
 
-        MainActivity.SEND_COMMAND(11);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
     }
 
     public void onClick_SeasonSettingsWinter(View view) {
@@ -336,7 +336,7 @@ public class ActivitySeason extends AppCompatActivity {
         Pref.Info.setSeasonMode(AppInfo.mSeasonMode);
         Pref.setPreference(getApplicationContext());
 
-        MainActivity.SEND_COMMAND(11);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
     }
 
     public void onClick_SeasonSettingsUser(View view) {
@@ -352,7 +352,7 @@ public class ActivitySeason extends AppCompatActivity {
         Pref.Info.setSeasonMode(AppInfo.mSeasonMode);
         Pref.setPreference(getApplicationContext());
 
-        MainActivity.SEND_COMMAND(11);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_SEASON);
     }
 
 

@@ -2,7 +2,7 @@
  * Edits the UTC offset with two seek bars, hour and 5-minute steps, stored in static AppInfo
  * fields. Moving a bar updates AppInfo and the "UTC…" label at once. The value is saved to
  * Pref.Info and message 5 is sent only when the touch ends. The apply button calls
- * MainActivity.SEND_COMMAND(0) and first calls Util.getTimeZoneDateTime when the device check
+ * MainActivity.SEND_COMMAND(AT_CMD_UTC) and first calls Util.getTimeZoneDateTime when the device check
  * reports no connection.
  */
 package com.ixralia.sunlikemte;
@@ -124,12 +124,12 @@ public class ActivityUTC extends AppCompatActivity {
 
 
         // Util.getTimeZoneDateTime is called only when the device check is false; otherwise the
-        // code goes straight to command 0. The toast shows in both cases.
+        // code goes straight to AT_CMD_UTC. The toast shows in both cases.
         if (Util.isDeviceTcpNtpConnected() == false) {
             Util.getTimeZoneDateTime();
         }
 
-        MainActivity.SEND_COMMAND(0);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_UTC);
 
         Toast.makeText(getApplicationContext(), getString(R.string.applied), Toast.LENGTH_SHORT).show();
     }

@@ -59,7 +59,7 @@ public class GroupRegHandler extends Handler {
                 strSSID = info.getSSID();
                 strBSSID = info.getBSSID();
                 strPassword = Pref.Info.getGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom);
-                Util.WIFI_AP_CONNECT(mActivity, strSSID, strBSSID, strPassword, MSG_CODE_GROUP_REG_SINGLE);
+                Util.WIFI_AP_CONNECT(mActivity, strSSID, strBSSID, strPassword, AppInfo.AT_CMD_SET_GROUP);
                 break;
             case MSG_CODE_GROUP_REG_CONNECT:
                 // CONNECT always drops the current AP first and uses the shared group password,
@@ -70,7 +70,7 @@ public class GroupRegHandler extends Handler {
                 strSSID = info.getSSID();
                 strBSSID = info.getBSSID();
                 strPassword = AppInfo.mGroupPassword;
-                Util.WIFI_AP_CONNECT(mActivity, strSSID, strBSSID, strPassword, MSG_CODE_GROUP_REG_SINGLE);
+                Util.WIFI_AP_CONNECT(mActivity, strSSID, strBSSID, strPassword, AppInfo.AT_CMD_SET_GROUP);
                 break;
             case MSG_CODE_GROUP_REG_RESULT:
                 // A failed device is marked REG_FAILED, the list turns it red, and the walk moves

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
                     Pref.Info.setNtpIndex(mNtpIndex);
                     Pref.setPreference(getApplicationContext());
 
-                    SEND_COMMAND(1);
+                    SEND_COMMAND(AT_CMD_NTP);
                 }
             }
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
                 Pref.Info.setBrightness( mBrightness );
                 Pref.setPreference(getApplicationContext());
 
-                SEND_COMMAND(3);
+                SEND_COMMAND(AT_CMD_BRIGHT_ADJUST);
             }
         });
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
                 Pref.Info.setMteMode( mMteMode );
                 Pref.setPreference(getApplicationContext());
 
-                SEND_COMMAND(4);
+                SEND_COMMAND(AT_CMD_COLOR_ADJUST);
             }
         });
 
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
     }
 
     /**
-     * Saves mode 1 before refreshing progress and sending command 5, so the command reflects the
+     * Saves mode 1 before refreshing progress and sending AT_CMD_MTE_ONOFF, so the command reflects the
      * new state.
      */
     public void onClick_BulbOnIcon(View v) {
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
         MainHandler.updateMteOnProgress();
 
-        SEND_COMMAND(5);
+        SEND_COMMAND(AT_CMD_MTE_ONOFF);
     }
 
     public void onClick_BulbOffIcon(View v) {
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Pref.Info.setMteMode(mMteMode);
         Pref.setPreference(getApplicationContext());
 
-        SEND_COMMAND(5);
+        SEND_COMMAND(AT_CMD_MTE_ONOFF);
     }
 
     /**
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
-        SEND_COMMAND(4);
+        SEND_COMMAND(AT_CMD_COLOR_ADJUST);
     }
 
     public void onClick_ColorSun2(View v) {
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
-        SEND_COMMAND(4);
+        SEND_COMMAND(AT_CMD_COLOR_ADJUST);
     }
 
     public void onClick_ColorSun3(View v) {
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
-        SEND_COMMAND(4);
+        SEND_COMMAND(AT_CMD_COLOR_ADJUST);
     }
 
     public void onClick_ColorSun4(View v) {
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
-        SEND_COMMAND(4);
+        SEND_COMMAND(AT_CMD_COLOR_ADJUST);
     }
 
     public void onClick_ColorSun5(View v) {
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         Pref.Info.setMteMode( mMteMode );
         Pref.setPreference(getApplicationContext());
 
-        SEND_COMMAND(4);
+        SEND_COMMAND(AT_CMD_COLOR_ADJUST);
     }
 
     // ====================================================================================

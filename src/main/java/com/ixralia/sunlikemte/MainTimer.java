@@ -51,6 +51,6 @@ public class MainTimer extends TimerTask {
     }
 
     private void runEvery10Second() {
-        MainActivity.SEND_COMMAND(2);
+        MainActivity.SEND_COMMAND(AppInfo.AT_CMD_DATE_TIME);
     }
 }

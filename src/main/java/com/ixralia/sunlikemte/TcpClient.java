@@ -270,36 +270,36 @@ public class TcpClient
     {
         switch( atCommand )
         {
-            case 0:
+            case AppInfo.AT_CMD_UTC:
                 mClientMessage = "AT+UTC=" + Util.getUtcOffsetString() + "\r\n";
                 sendData();
                 break;
-            case 1:
+            case AppInfo.AT_CMD_NTP:
                 String strNtpServer = mActivity.getResources().getStringArray(R.array.ntp_server_list)[AppInfo.mNtpIndex];
                 mClientMessage = "AT+NTP=" + AppInfo.mNtpIndex + ":" + strNtpServer + "\r\n";
                 sendData();
                 break;
-            case 2:
+            case AppInfo.AT_CMD_DATE_TIME:
                 mClientMessage = "AT+TIME\r\n";
                 sendData();
                 break;
-            case 3:
+            case AppInfo.AT_CMD_BRIGHT_ADJUST:
                 mClientMessage = "AT+BRIGHT=" + AppInfo.mBrightness + "\r\n";
                 sendData();
                 break;
-            case 4:
+            case AppInfo.AT_CMD_COLOR_ADJUST:
                 mClientMessage = "AT+COLOR=" + AppInfo.mColor + "\r\n";
                 sendData();
                 break;
-            case 5:
+            case AppInfo.AT_CMD_MTE_ONOFF:
                 mClientMessage = "AT+MTE=" + AppInfo.mMteMode + "\r\n";
                 sendData();
                 break;
-            case 6:
+            case AppInfo.AT_CMD_BLINK:
                 mClientMessage = "AT+BLINK\r\n";
                 sendData();
                 break;
-            case 7:
+            case AppInfo.AT_CMD_GET:
             {
                 Util.getTimeZoneDateTime();
                 String strUtcOffset = Util.getUtcOffsetString();
@@ -310,11 +310,11 @@ public class TcpClient
                 sendData();
                 break;
             }
-            case 8:
+            case AppInfo.AT_CMD_WIFI_CONNECTION:
                 mClientMessage = "AT+WIFI=" + AppInfo.mWiFiSSID + "," + AppInfo.mWiFiPassword + "\r\n";
                 sendData();
                 break;
-            case 9:
+            case AppInfo.AT_CMD_SET_SINGLE:
             {
                 String sWiFiSSID;
                 String sWiFiPassword;
@@ -341,7 +341,7 @@ public class TcpClient
                 sendData();
                 break;
             }
-            case 10:
+            case AppInfo.AT_CMD_SET_GROUP:
             {
                 String mWiFiSSID;
                 String mWiFiPassword;
@@ -377,7 +377,7 @@ public class TcpClient
                 sendData();
                 break;
             }
-            case 11:
+            case AppInfo.AT_CMD_SEASON:
             {
                 String strSunriseTime = String.format("%02d:%02d", Pref.Info.getUserSunriseHour(), Pref.Info.getUserSunriseMinute() );
                 String strSunsetTime = String.format("%02d:%02d", Pref.Info.getUserSunsetHour(), Pref.Info.getUserSunsetMinute() );
@@ -386,19 +386,19 @@ public class TcpClient
                 sendData();
                 break;
             }
-            case 12:
+            case AppInfo.AT_CMD_NLT:
                 mClientMessage = "AT+NLT=" + AppInfo.mNaturalLightTest + "\r\n";
                 sendData();
                 break;
-            case 13:
+            case AppInfo.AT_CMD_VERSION:
                 mClientMessage = "AT+VER\r\n";
                 sendData();
                 break;
-            case 14:
+            case AppInfo.AT_CMD_REBOOT:
                 mClientMessage = "AT+REBOOT\r\n";
                 sendData();
                 break;
-            case 15:
+            case AppInfo.AT_CMD_FACTORY_RESET:
                 mClientMessage = "AT+INIT\r\n";
                 sendData();
                 break;
@@ -408,7 +408,7 @@ public class TcpClient
 
         // Commands carrying Wi-Fi or group passwords are logged without their parameters
         String logMessage = mClientMessage;
-        if( atCommand == 8 || atCommand == 9 || atCommand == 10 ) {
+        if( atCommand == AppInfo.AT_CMD_WIFI_CONNECTION || atCommand == AppInfo.AT_CMD_SET_SINGLE || atCommand == AppInfo.AT_CMD_SET_GROUP ) {
             logMessage = mClientMessage.substring(0, mClientMessage.indexOf('=') + 1) + "***";
         }
         Util.myLog(">>> [UDP_TX] " + logMessage );
@@ -518,7 +518,7 @@ public class TcpClient
 
             MainActivity.handleSendMessage(8, -1, -1, -1);
 
-            MainActivity.SEND_COMMAND(6 );
+            MainActivity.SEND_COMMAND(AppInfo.AT_CMD_BLINK);
         } else if( mServerMessage.startsWith("+VER:") ) {
             String strVER = mServerMessage.replace("+VER:", "");
             AppInfo.mFwVersion = strVER.trim();
@@ -526,7 +526,7 @@ public class TcpClient
             MainActivity.handleSendMessage(0, -1, -1, -1);
         } else if( mServerMessage.startsWith("+UTC:OK") ) {
             Util.threadSleep(1000);
-            MainActivity.SEND_COMMAND(2 );
+            MainActivity.SEND_COMMAND(AppInfo.AT_CMD_DATE_TIME);
         } else if( mServerMessage.startsWith("+MTE:OK," ) ) {
             if( AppInfo.mMteMode == 1 ) {
                 String strMTE = mServerMessage.replace("+MTE:OK,", "");
