@@ -94,7 +94,7 @@ public class ActivityGroup extends AppCompatActivity {
             // The room list shows the names stored under the location, so it must be refilled
             // whenever the location changes.
             updateGroupRoomName();
-            MainActivity.handleSendMessage(2, -1, -1, -1);
+            MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_GROUP_LOCATION_ROOM, -1, -1, -1);
 
             // 선택된 관리그룹에 등록된 장치 가져오기
             getPreference_GroupRegisteredProduct();
@@ -109,7 +109,7 @@ public class ActivityGroup extends AppCompatActivity {
             adapterGroupRoom.notifyDataSetChanged();
             Pref.Info.setRoomIndex(position);
             Pref.setPreference(getApplicationContext());
-            MainActivity.handleSendMessage(2, -1, -1, -1);
+            MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_GROUP_LOCATION_ROOM, -1, -1, -1);
 
             // 선택된 관리그룹에 등록된 장치 가져오기
             getPreference_GroupRegisteredProduct();

@@ -438,8 +438,9 @@ public class ActivityGroupDevice extends AppCompatActivity {
                         int arrayListSize = AppInfo.arrayListGroupRegisteredProduct.size();
                         // Confirming sets every registered device to mode 0, saves the list, puts
                         // the room's group password back to its fixed default, clears the
-                        // registration marks and redraws, and only then sends AT_CMD_FACTORY_RESET, so the
-                        // stored state is already updated when the command goes out.
+                        // registration marks and redraws, and only then sends
+                        // AT_CMD_FACTORY_RESET, so the stored state is already updated when the
+                        // command goes out.
                         for (int iDevice = 0; iDevice < arrayListSize; iDevice++) {
 
                             info = AppInfo.arrayListGroupRegisteredProduct.get(iDevice);
@@ -544,7 +545,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
 
                             // 그룹 등록 명령 보내기
                             AppInfo.mGroupPassword = mCurrentPassword;
-                            GroupRegHandler.handleSendEmptyMessage(0);
+                            GroupRegHandler.handleSendEmptyMessage(GroupRegHandler.MSG_CODE_GROUP_REG_START);
 
                         } // end of if... else...
 

@@ -257,7 +257,7 @@ public class ActivityRouterScan extends AppCompatActivity {
             return;
         }
 
-        MainActivity.handleSendMessage(4, -1, -1, -1);
+        MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_WIFI_SSID, -1, -1, -1);
         MainActivity.SEND_COMMAND(AppInfo.AT_CMD_WIFI_CONNECTION); // WiFi Setting
 
         finish();

@@ -3,8 +3,8 @@
  * keeping the two times symmetric around noon. onCreate loads the shared Pref.Info and copies the
  * stored mode into the static AppInfo.mSeasonMode, then fills the time fields and button tints
  * from them. Every later change follows the same path: update AppInfo or Pref.Info, refresh the
- * views, save with Pref.setPreference, then call MainActivity.SEND_COMMAND(AT_CMD_SEASON). Pref.Info must be
- * loaded before anything reads it, so onCreate's ordering matters.
+ * views, save with Pref.setPreference, then call MainActivity.SEND_COMMAND(AT_CMD_SEASON).
+ * Pref.Info must be loaded before anything reads it, so onCreate's ordering matters.
  */
 package com.ixralia.sunlikemte;
 

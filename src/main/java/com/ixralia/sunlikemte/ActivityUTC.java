@@ -1,9 +1,9 @@
 /*
  * Edits the UTC offset with two seek bars, hour and 5-minute steps, stored in static AppInfo
  * fields. Moving a bar updates AppInfo and the "UTC…" label at once. The value is saved to
- * Pref.Info and message 5 is sent only when the touch ends. The apply button calls
- * MainActivity.SEND_COMMAND(AT_CMD_UTC) and first calls Util.getTimeZoneDateTime when the device check
- * reports no connection.
+ * Pref.Info and MSG_CODE_UPDATE_UTC is sent only when the touch ends. The apply button calls
+ * MainActivity.SEND_COMMAND(AT_CMD_UTC) and first calls Util.getTimeZoneDateTime when the device
+ * check reports no connection.
  */
 package com.ixralia.sunlikemte;
 
@@ -72,7 +72,7 @@ public class ActivityUTC extends AppCompatActivity {
 
                 // Sent after the hour is saved; the minute bar sends the same message after saving
                 // its own value.
-                MainActivity.handleSendMessage(5, -1, -1, -1);
+                MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_UTC, -1, -1, -1);
             }
         });
 
@@ -101,7 +101,7 @@ public class ActivityUTC extends AppCompatActivity {
                 Pref.Info.setUtcOffsetMinute(AppInfo.mUtcOffsetMinute); // minute
                 Pref.setPreference(getApplicationContext());
 
-                MainActivity.handleSendMessage(5, -1, -1, -1);
+                MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_UTC, -1, -1, -1);
             }
         });
     }

@@ -1,7 +1,8 @@
 /*
  * Edits the stored Wi-Fi SSID and password. onCreate copies the saved values into AppInfo and the
  * text fields and shows the connection state once. On a valid submit, the values are saved to
- * AppInfo and Pref.Info, message 4 and AT_CMD_WIFI_CONNECTION are sent, and the app returns to MainActivity.
+ * AppInfo and Pref.Info, MSG_CODE_UPDATE_WIFI_SSID and AT_CMD_WIFI_CONNECTION are sent, and the
+ * app returns to MainActivity.
  */
 package com.ixralia.sunlikemte;
 
@@ -96,7 +97,7 @@ public class ActivityWiFi extends AppCompatActivity {
             Pref.setPreference(getApplicationContext());
 
             // Both are sent only after the new pair is saved to AppInfo and preferences.
-            MainActivity.handleSendMessage(4, -1, -1, -1);
+            MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_WIFI_SSID, -1, -1, -1);
             MainActivity.SEND_COMMAND(AppInfo.AT_CMD_WIFI_CONNECTION);
 
             Intent i = new Intent(this, MainActivity.class);

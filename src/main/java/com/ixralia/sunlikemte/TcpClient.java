@@ -140,7 +140,7 @@ public class TcpClient
                     Util.myLog(">>> [TCP] rxPacket Failed");
 
                     AppInfo.mTcpConnected = false;
-                    MainActivity.handleSendMessage(3, -1, -1, -1);
+                    MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DEVICE_NAME, -1, -1, -1);
                 }
             }
         } catch( Exception e ) {
@@ -236,7 +236,7 @@ public class TcpClient
                     Util.myLog(">>> [UDP] rxPacket Failed");
 
                     AppInfo.mTcpConnected = false;
-                    MainActivity.handleSendMessage(3, -1, -1, -1);
+                    MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DEVICE_NAME, -1, -1, -1);
                 }
             }
         } catch( Exception e ) {
@@ -439,7 +439,7 @@ public class TcpClient
                 AppInfo.mMinute = Integer.parseInt(times[1]);
                 AppInfo.mSecond = Integer.parseInt(times[2]);
 
-                MainActivity.handleSendMessage(6, -1, -1, -1);
+                MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DATE_TIME, -1, -1, -1);
             }
 
             if( arrayTIME.length > 2 ) {
@@ -516,14 +516,14 @@ public class TcpClient
             Pref.Info.setWiFiPassword( AppInfo.mWiFiPassword );
             Pref.setPreference(mActivity);
 
-            MainActivity.handleSendMessage(8, -1, -1, -1);
+            MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_INFO, -1, -1, -1);
 
             MainActivity.SEND_COMMAND(AppInfo.AT_CMD_BLINK);
         } else if( mServerMessage.startsWith("+VER:") ) {
             String strVER = mServerMessage.replace("+VER:", "");
             AppInfo.mFwVersion = strVER.trim();
 
-            MainActivity.handleSendMessage(0, -1, -1, -1);
+            MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_VERSION, -1, -1, -1);
         } else if( mServerMessage.startsWith("+UTC:OK") ) {
             Util.threadSleep(1000);
             MainActivity.SEND_COMMAND(AppInfo.AT_CMD_DATE_TIME);
@@ -532,7 +532,7 @@ public class TcpClient
                 String strMTE = mServerMessage.replace("+MTE:OK,", "");
                 AppInfo.mBrightness = Integer.parseInt( strMTE.trim() ) ;
 
-                MainActivity.handleSendMessage(7, -1, -1, -1);
+                MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_BRIGHTNESS, -1, -1, -1);
             }
         }
     }

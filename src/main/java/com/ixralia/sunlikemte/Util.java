@@ -538,7 +538,7 @@ public class Util {
                         AppInfo.mDisplayDeviceName = (strSSID.length() >= 20) ? strSSID : getDeviceName(strSSID, strBSSID);  // 표시용 장치명
                         
                         // 키패드 상태, 버튼 상태, 네트워크 상태 표시 업데이트
-                        MainActivity.handleSendMessage(3, -1, -1, -1);
+                        MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DEVICE_NAME, -1, -1, -1);
 
                         // 안정화를 위한 500ms 딜레이
                         threadSleep(500);
@@ -556,7 +556,7 @@ public class Util {
                         if (AppInfo.mSequentialGroupRegistration) {
                             // Both success and failure advance the group registration, so the
                             // sequence never stalls on one device.
-                            GroupRegHandler.handleSendEmptyMessage(2);
+                            GroupRegHandler.handleSendEmptyMessage(GroupRegHandler.MSG_CODE_GROUP_REG_RESULT);
                         }
                     }
 
@@ -574,11 +574,11 @@ public class Util {
                         Toast.makeText(activity, activity.getResources().getString(R.string.wifi_connect_failure), Toast.LENGTH_SHORT).show();
                         
                         // 키패드 상태, 버튼 상태, 네트워크 상태 표시 업데이트
-                        MainActivity.handleSendMessage(3, -1, -1, -1);
+                        MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DEVICE_NAME, -1, -1, -1);
                         
                         // 그룹 등록 절차 중일때 다음 단계 진행
                         if (AppInfo.mSequentialGroupRegistration) {
-                            GroupRegHandler.handleSendEmptyMessage(2);
+                            GroupRegHandler.handleSendEmptyMessage(GroupRegHandler.MSG_CODE_GROUP_REG_RESULT);
                         }
                     }
                 }).start();
@@ -603,7 +603,7 @@ public class Util {
                         AppInfo.mDeviceConnected = false;
 
                         // 키패드 상태, 버튼 상태, 네트워크 상태 표시 업데이트
-                        MainActivity.handleSendMessage(3, -1, -1, -1);
+                        MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DEVICE_NAME, -1, -1, -1);
 
                         // TCP 컨트롤 포트를 해지한다.
                         MainActivity.DISCONNECT_TCP_SERVER();
