@@ -52,7 +52,7 @@ public class ActivityGroup extends AppCompatActivity {
         Pref.Info = Pref.getPreference(getApplicationContext());
 
         // 관리그룹(장소)
-        adapterGroupLocation = new CustomGroupAdapter(this, AppInfo.arrayListGroupLocation, 0);
+        adapterGroupLocation = new CustomGroupAdapter(this, AppInfo.arrayListGroupLocation, AppInfo.TYPE_GROUP_LOCATION);
         lvGroupLocation = (ListView) findViewById(R.id.ListView_GroupLocationList);
         lvGroupLocation.setAdapter(adapterGroupLocation);
         // Scrolls so the remembered location row is visible when the screen opens.
@@ -60,7 +60,7 @@ public class ActivityGroup extends AppCompatActivity {
         lvGroupLocation.setOnItemClickListener(clickGroupLocation);
 
         // 관리그룹(방)
-        adapterGroupRoom = new CustomGroupAdapter(this, AppInfo.arrayListGroupRoom, 1);
+        adapterGroupRoom = new CustomGroupAdapter(this, AppInfo.arrayListGroupRoom, AppInfo.TYPE_GROUP_ROOM);
         lvGroupRoom = (ListView) findViewById(R.id.ListView_GroupRoomList);
         lvGroupRoom.setAdapter(adapterGroupRoom);
         lvGroupRoom.setSelection(AppInfo.mSelectorGroupRoom);

@@ -111,14 +111,14 @@ public class ActivityGroupDevice extends AppCompatActivity {
         // 위치 > 방
         tvGroupLocationRoom.setText(strLocationName + " > " + strRoomName);
 
-        // The last argument (3 here, 4 for the registered list) is the same list type that
-        // setListViewSelector takes to pick which list view to focus.
-        adapterGroupConnectableProduct = new CustomWifiAdapter(ActivityGroupDevice.this, AppInfo.arrayListGroupConnectableProduct, 3);
+        // The last argument is the same list type that setListViewSelector takes to pick which
+        // list view to focus.
+        adapterGroupConnectableProduct = new CustomWifiAdapter(ActivityGroupDevice.this, AppInfo.arrayListGroupConnectableProduct, AppInfo.TYPE_GROUP_CONNECTABLE_PRODUCT);
         lvGroupConnectableProduct = (ListView) findViewById(R.id.ListView_GroupConnectableProductList);
         lvGroupConnectableProduct.setAdapter(adapterGroupConnectableProduct);
         lvGroupConnectableProduct.setOnItemClickListener(clickGroupConnectableProduct);
 
-        adapterGroupRegisteredProduct = new CustomWifiAdapter(ActivityGroupDevice.this, AppInfo.arrayListGroupRegisteredProduct, 4);
+        adapterGroupRegisteredProduct = new CustomWifiAdapter(ActivityGroupDevice.this, AppInfo.arrayListGroupRegisteredProduct, AppInfo.TYPE_GROUP_REGISTERED_PRODUCT);
         lvGroupRegisteredProduct = (ListView) findViewById(R.id.ListView_GroupRegisteredProductList);
         lvGroupRegisteredProduct.setAdapter(adapterGroupRegisteredProduct);
         lvGroupRegisteredProduct.setOnItemClickListener(clickGroupRegisteredProduct);
@@ -273,15 +273,14 @@ public class ActivityGroupDevice extends AppCompatActivity {
     // 그룹용 ListView Focus
     public static void setListViewSelector(int type) {
         // Expects onCreate to have assigned the list views, since these are not null-checked;
-        // types other than 3 and 4 do nothing. It focuses the list and scrolls to the stored
-        // selection.
-        if (type == 3) {
+        // other types do nothing. It focuses the list and scrolls to the stored selection.
+        if (type == AppInfo.TYPE_GROUP_CONNECTABLE_PRODUCT) {
             lvGroupConnectableProduct.requestFocusFromTouch();
             lvGroupConnectableProduct.setSelection(AppInfo.mSelectorGroupConnectableProduct);
             lvGroupConnectableProduct.requestFocus();
         } // end of if()
 
-        if (type == 4) {
+        if (type == AppInfo.TYPE_GROUP_REGISTERED_PRODUCT) {
             lvGroupRegisteredProduct.requestFocusFromTouch();
             lvGroupRegisteredProduct.setSelection(AppInfo.mSelectorGroupRegisteredProduct);
             lvGroupRegisteredProduct.requestFocus();
@@ -637,7 +636,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
 
         // Selector 0으로 초기화하기
         AppInfo.mSelectorGroupConnectableProduct = 0;
-        setListViewSelector(3);
+        setListViewSelector(AppInfo.TYPE_GROUP_CONNECTABLE_PRODUCT);
 
         // ListView에 추가하기
         AppInfo.arrayListGroupRegisteredProduct.add(info);
@@ -749,7 +748,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
 
         // Selector 0으로 초기화하기
         AppInfo.mSelectorGroupRegisteredProduct = 0;
-        setListViewSelector(4);
+        setListViewSelector(AppInfo.TYPE_GROUP_REGISTERED_PRODUCT);
 
         // ListView에 추가하기
         AppInfo.arrayListGroupConnectableProduct.add(info);

@@ -73,13 +73,13 @@ public class ActivityProduct extends AppCompatActivity {
         // The connectable list is not cleared here, so entries from an earlier scan in the same
         // process show again until a new scan replaces them.
         adapterConnectableProduct = new CustomWifiAdapter(this,
-                AppInfo.arrayListConnectableProduct, 1);
+                AppInfo.arrayListConnectableProduct, AppInfo.TYPE_CONNECTABLE_PRODUCT);
         lvConnectableProduct = findViewById(R.id.ListView_ConnectableProductList);
         lvConnectableProduct.setAdapter(adapterConnectableProduct);
         lvConnectableProduct.setOnItemClickListener(clickConnectableProduct);
 
         adapterRegisteredProduct = new CustomWifiAdapter(this,
-                AppInfo.arrayListRegisteredProduct, 2);
+                AppInfo.arrayListRegisteredProduct, AppInfo.TYPE_REGISTERED_PRODUCT);
         lvRegisteredProduct = findViewById(R.id.ListView_RegisteredProductList);
         lvRegisteredProduct.setAdapter(adapterRegisteredProduct);
         lvRegisteredProduct.setOnItemClickListener(clickRegisteredProduct);
@@ -222,18 +222,18 @@ public class ActivityProduct extends AppCompatActivity {
             };
 
     /**
-     * Type 1 targets the connectable list and type 2 the registered list, matching the adapter
-     * codes in onCreate; other values do nothing. Touch-mode focus is requested before
-     * setSelection moves to the stored selector row, and normal focus is requested after it.
+     * Takes the same list types as the adapters in onCreate; other values do nothing. Touch-mode
+     * focus is requested before setSelection moves to the stored selector row, and normal focus is
+     * requested after it.
      */
     private void setListViewSelector(int type) {
-        if (type == 1) {
+        if (type == AppInfo.TYPE_CONNECTABLE_PRODUCT) {
             lvConnectableProduct.requestFocusFromTouch();
             lvConnectableProduct.setSelection(AppInfo.mSelectorConnectableProduct);
             lvConnectableProduct.requestFocus();
         }
 
-        if (type == 2) {
+        if (type == AppInfo.TYPE_REGISTERED_PRODUCT) {
             lvRegisteredProduct.requestFocusFromTouch();
             lvRegisteredProduct.setSelection(AppInfo.mSelectorRegisteredProduct);
             lvRegisteredProduct.requestFocus();
@@ -461,7 +461,7 @@ public class ActivityProduct extends AppCompatActivity {
         adapterConnectableProduct.notifyDataSetChanged();
 
         AppInfo.mSelectorConnectableProduct = 0;
-        setListViewSelector(1);
+        setListViewSelector(AppInfo.TYPE_CONNECTABLE_PRODUCT);
 
         AppInfo.arrayListRegisteredProduct.add(info);
         adapterRegisteredProduct.notifyDataSetChanged();
@@ -517,7 +517,7 @@ public class ActivityProduct extends AppCompatActivity {
         adapterRegisteredProduct.notifyDataSetChanged();
 
         AppInfo.mSelectorRegisteredProduct = 0;
-        setListViewSelector(2);
+        setListViewSelector(AppInfo.TYPE_REGISTERED_PRODUCT);
 
         AppInfo.arrayListConnectableProduct.add(info);
         adapterConnectableProduct.notifyDataSetChanged();

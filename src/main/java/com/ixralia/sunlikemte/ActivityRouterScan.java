@@ -65,9 +65,8 @@ public class ActivityRouterScan extends AppCompatActivity {
             AppInfo.arrayListRouterScan.add(wifiInfo);
         }
 
-        // Adapter code 0 is used here, while the product screen uses 1 and 2.
         adapterRouterScan = new CustomWifiAdapter(this,
-                AppInfo.arrayListRouterScan, 0);
+                AppInfo.arrayListRouterScan, AppInfo.TYPE_ROUTER_SCAN);
 
         lvRouterScan = findViewById(R.id.ListView_RouterScanList);
         lvRouterScan.setAdapter(adapterRouterScan);
