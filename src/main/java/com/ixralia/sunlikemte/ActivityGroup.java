@@ -123,7 +123,7 @@ public class ActivityGroup extends AppCompatActivity {
         // were.
         for (int i = 0; i < AppInfo.arrayListGroupRegisteredProduct.size(); i++) {
             info = AppInfo.arrayListGroupRegisteredProduct.get(i);
-            if (info.getMode() == 0) {
+            if (info.getMode() == AppInfo.MODE_MASTER) {
                 // [MASTER SSID/BSSID]
                 AppInfo.mMasterSSID = info.getSSID();
                 AppInfo.mMasterBSSID = info.getBSSID();
@@ -140,7 +140,7 @@ public class ActivityGroup extends AppCompatActivity {
         // Rebuilds all 20 room rows from the names stored for the chosen location; set replaces in
         // place, so arrayListGroupRoom must already hold at least 20 entries or it throws
         // IndexOutOfBoundsException.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < AppInfo.MAX_ROOM_LIST; i++) {
             cgInfo = new CustomGroupInfo();
             cgInfo.setGroupName(Pref.Info.getRoomName(AppInfo.mSelectorGroupLocation, i));
             AppInfo.arrayListGroupRoom.set(i, cgInfo);
@@ -171,7 +171,7 @@ public class ActivityGroup extends AppCompatActivity {
                 Util.WIFI_AP_DISCONNECT(this); // 그룹관리시 마스터 연결
                 // Blocks the calling thread, here the UI thread, for 200 ms so the disconnect can
                 // settle before the new connection starts.
-                Util.threadSleep(200); // Delay for WiFi Disconnect
+                Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION); // Delay for WiFi Disconnect
             }
 
             // WiFi SSID 연결
@@ -217,7 +217,7 @@ public class ActivityGroup extends AppCompatActivity {
         CustomWifiInfo info = null;
 
         // 선택된 방의 장치 20개 슬롯 초기화
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < AppInfo.MAX_DEVICE_LIST; i++) {
             Pref.Info.setGroupDeviceSSID(iLocation, iRoom, i, "");
             Pref.Info.setGroupDeviceBSSID(iLocation, iRoom, i, "");
             Pref.Info.setGroupDeviceLevel(iLocation, iRoom, i, 0);

@@ -197,8 +197,8 @@ public class ActivityGroupDevice extends AppCompatActivity {
         // Looks at the stored SSID/BSSID slots of the current location, a fixed grid of 20 rooms
         // by 20 devices, not just the selected room; the exit flag breaks the outer loop too, so a
         // match at room 3, device 5 ends the search there.
-        for (int room = 0; room < 20; room++) {
-            for (int device = 0; device < 20; device++) {
+        for (int room = 0; room < AppInfo.MAX_ROOM_LIST; room++) {
+            for (int device = 0; device < AppInfo.MAX_DEVICE_LIST; device++) {
                 // 모든 제품에 대한 SSID, BSSID
                 String registeredSSID = Pref.Info.getGroupDeviceSSID(AppInfo.mSelectorGroupLocation, room, device);
                 String registeredBSSID = Pref.Info.getGroupDeviceBSSID(AppInfo.mSelectorGroupLocation, room, device);
@@ -443,7 +443,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
                         for (int iDevice = 0; iDevice < arrayListSize; iDevice++) {
 
                             info = AppInfo.arrayListGroupRegisteredProduct.get(iDevice);
-                            info.setMode(0); // Normal All
+                            info.setMode(AppInfo.MODE_MASTER); // Normal All
                             AppInfo.arrayListGroupRegisteredProduct.set(iDevice, info);
                         } // end of for()
 
@@ -454,7 +454,7 @@ public class ActivityGroupDevice extends AppCompatActivity {
                         ActivityGroup.setPreference_GroupRegisteredProduct(getApplicationContext());
 
                         // 그룹 비밀번호 초기화(기본값으로 재설정)
-                        Pref.Info.setGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom, "12345678");
+                        Pref.Info.setGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom, AppInfo.DEFAULT_DEVICE_PASSWORD);
                         Pref.setPreference(getApplicationContext());
 
                         // 등록 상태 표시 초기화
@@ -525,14 +525,14 @@ public class ActivityGroupDevice extends AppCompatActivity {
                         // password of 8 characters with an empty new field passes and keeps the
                         // stored password, while a new password of 3 characters is rejected with a
                         // toast.
-                        if (mCurrentPassword.length() < 8) {
+                        if (mCurrentPassword.length() < AppInfo.MIN_PASSWORD_LENGTH) {
                             Toast.makeText(getApplicationContext(), getString(R.string.password_min_length), Toast.LENGTH_SHORT).show();
-                        } else if (!TextUtils.isEmpty(mNewPassword) && mNewPassword.length() < 8) {
+                        } else if (!TextUtils.isEmpty(mNewPassword) && mNewPassword.length() < AppInfo.MIN_PASSWORD_LENGTH) {
                             // 신규 비밀번호가 빈문자가 아니고 8자 미만일 때 체크
                             Toast.makeText(getApplicationContext(), getString(R.string.password_min_length), Toast.LENGTH_SHORT).show();
                         } else {
                             // 신규 비밀번호가 입력된 경우
-                            if (TextUtils.isEmpty(mNewPassword) == false && mNewPassword.length() >= 8) {
+                            if (TextUtils.isEmpty(mNewPassword) == false && mNewPassword.length() >= AppInfo.MIN_PASSWORD_LENGTH) {
                                 // 비밀번호(신규) -> 그룹 비밀번호(신규)로 업데이트
                                 Pref.Info.setGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom, mNewPassword);
                                 Pref.setPreference(getApplicationContext());
@@ -583,15 +583,15 @@ public class ActivityGroupDevice extends AppCompatActivity {
 
                         // Passwords under 8 characters get only a toast, and no connection is
                         // tried.
-                        if (mConnectPassword.length() < 8) {
+                        if (mConnectPassword.length() < AppInfo.MIN_PASSWORD_LENGTH) {
                             Toast.makeText(getApplicationContext(), getString(R.string.password_min_length), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (!TextUtils.isEmpty(mConnectPassword) && mConnectPassword.length() >= 8) {
+                            if (!TextUtils.isEmpty(mConnectPassword) && mConnectPassword.length() >= AppInfo.MIN_PASSWORD_LENGTH) {
                                 // 설정된 경우 연결 전 현재 WiFi 끊기
                                 if (AppInfo.mWiFiDisconnectBeforeConnect) {
                                     Util.WIFI_AP_DISCONNECT(ActivityGroupDevice.this);
                                     // Disconnect 후 200ms 대기
-                                    Util.threadSleep(200);
+                                    Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
                                 } // end of if()
 
                                 // Connects to the device at the joinable-list selection; the
@@ -675,15 +675,15 @@ public class ActivityGroupDevice extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         String mConnectPassword = edtConnectPassword.getText().toString();
 
-                        if (mConnectPassword.length() < 8) {
+                        if (mConnectPassword.length() < AppInfo.MIN_PASSWORD_LENGTH) {
                             Toast.makeText(getApplicationContext(), getString(R.string.password_min_length), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (!TextUtils.isEmpty(mConnectPassword) && mConnectPassword.length() >= 8) {
+                            if (!TextUtils.isEmpty(mConnectPassword) && mConnectPassword.length() >= AppInfo.MIN_PASSWORD_LENGTH) {
                                 // 설정된 경우 연결 전 현재 WiFi 끊기
                                 if (AppInfo.mWiFiDisconnectBeforeConnect) {
                                     Util.WIFI_AP_DISCONNECT(ActivityGroupDevice.this);
                                     // Disconnect 후 200ms 대기
-                                    Util.threadSleep(200);
+                                    Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
                                 } // end of if()
 
                                 // Same flow as the joinable-list connect, but the SSID and BSSID
@@ -719,9 +719,9 @@ public class ActivityGroupDevice extends AppCompatActivity {
         for (int iDevice = 0; iDevice < arrayListSize; iDevice++) {
             info = AppInfo.arrayListGroupRegisteredProduct.get(iDevice);
             if (iDevice == AppInfo.mSelectorGroupRegisteredProduct) {
-                info.setMode(0); // Normal All
+                info.setMode(AppInfo.MODE_MASTER); // Normal All
             } else {
-                info.setMode(1); // Sub
+                info.setMode(AppInfo.MODE_SLAVE); // Sub
             } // end of if... else...
             AppInfo.arrayListGroupRegisteredProduct.set(iDevice, info);
         } // end of for()

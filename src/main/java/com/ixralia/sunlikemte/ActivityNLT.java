@@ -89,7 +89,7 @@ public class ActivityNLT extends AppCompatActivity {
         public void onClick(View v) {
             // The same AT_CMD_NLT is sent for both start and stop; only this flag, set just before
             // the send, differs.
-            AppInfo.mNaturalLightTest = 1;
+            AppInfo.mNaturalLightTest = AppInfo.ON;
             ButtonStartEnable(false);
             ButtonStopEnable(true);
             tvNaturalLightTestStateMessage.setText(getString(R.string.natural_light_test_start));
@@ -106,7 +106,7 @@ public class ActivityNLT extends AppCompatActivity {
     // 자연광 테스트 정지 Click Listener
     View.OnClickListener onClick_NaturalLightTestStop = new View.OnClickListener() {
         public void onClick(View v) {
-            AppInfo.mNaturalLightTest = 0;
+            AppInfo.mNaturalLightTest = AppInfo.OFF;
             ButtonStartEnable(true);
             ButtonStopEnable(false);
             tvNaturalLightTestStateMessage.setText(getString(R.string.natural_light_test_stop));

@@ -427,7 +427,7 @@ public class ActivityProduct extends AppCompatActivity {
         // and the thread pauses before the new connect request.
         if (AppInfo.mWiFiDisconnectBeforeConnect) {
             Util.WIFI_AP_DISCONNECT(this);
-            Util.threadSleep(200); // ms
+            Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
         }
 
         info    = AppInfo.arrayListConnectableProduct.get(AppInfo.mSelectorConnectableProduct);
@@ -491,7 +491,7 @@ public class ActivityProduct extends AppCompatActivity {
 
         if (AppInfo.mWiFiDisconnectBeforeConnect) {
             Util.WIFI_AP_DISCONNECT(this);
-            Util.threadSleep(200); // ms
+            Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
         }
 
         info = AppInfo.arrayListRegisteredProduct.get(AppInfo.mSelectorRegisteredProduct);

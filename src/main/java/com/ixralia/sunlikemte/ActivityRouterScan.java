@@ -214,7 +214,7 @@ public class ActivityRouterScan extends AppCompatActivity {
                 // 8-character entry is stored in Pref.Info with the SSID, persisted, and the
                 // dialog closes.
                 String strWiFiPassword = edtWiFiPassword.getText().toString();
-                if (strWiFiPassword.length() < 8) {
+                if (strWiFiPassword.length() < AppInfo.MIN_PASSWORD_LENGTH) {
                     Toast.makeText(getApplicationContext(), getString(R.string.password_min_length),
                             Toast.LENGTH_SHORT).show();
                 } else {

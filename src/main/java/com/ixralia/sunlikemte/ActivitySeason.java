@@ -119,31 +119,31 @@ public class ActivitySeason extends AppCompatActivity {
 
         // Each branch sets all five tints, so the previous selection is cleared. A value outside
         // 0–4 matches no branch and leaves the tints as they were.
-        if (nSeason == 0) {
+        if (nSeason == AppInfo.SEASON_SPRING) {
             btnSeasonSpring.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button)));
             btnSeasonSummer.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonAutumn.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonWinter.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonUser.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
-        } else if (nSeason == 1) {
+        } else if (nSeason == AppInfo.SEASON_SUMMER) {
             btnSeasonSpring.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonSummer.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button)));
             btnSeasonAutumn.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonWinter.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonUser.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
-        } else if (nSeason == 2) {
+        } else if (nSeason == AppInfo.SEASON_AUTUMN) {
             btnSeasonSpring.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonSummer.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonAutumn.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button)));
             btnSeasonWinter.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonUser.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
-        } else if (nSeason == 3) {
+        } else if (nSeason == AppInfo.SEASON_WINTER) {
             btnSeasonSpring.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonSummer.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonAutumn.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonWinter.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button)));
             btnSeasonUser.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
-        } else if (nSeason == 4) {
+        } else if (nSeason == AppInfo.SEASON_USER) {
             btnSeasonSpring.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonSummer.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
             btnSeasonAutumn.setBackgroundTintList(ColorStateList.valueOf(getColor(R.color.bg_normal_button_off)));
@@ -281,7 +281,7 @@ public class ActivitySeason extends AppCompatActivity {
         // All five handlers use this order: set the shared mode, refresh the times and tints, show
         // the message, save, then send AT_CMD_SEASON. They differ only in the mode number and the
         // message.
-        AppInfo.mSeasonMode = 0;
+        AppInfo.mSeasonMode = AppInfo.SEASON_SPRING;
         setSunriseSunsetTime(AppInfo.mSeasonMode);
         setSeasonButtonColor(AppInfo.mSeasonMode);
 
@@ -297,7 +297,7 @@ public class ActivitySeason extends AppCompatActivity {
     public void onClick_SeasonSettingsSummer(View view) {
 
         // Mode 1; same sequence as the spring handler.
-        AppInfo.mSeasonMode = 1;
+        AppInfo.mSeasonMode = AppInfo.SEASON_SUMMER;
         setSunriseSunsetTime(AppInfo.mSeasonMode);
         setSeasonButtonColor(AppInfo.mSeasonMode);
 
@@ -312,7 +312,7 @@ public class ActivitySeason extends AppCompatActivity {
     public void onClick_SeasonSettingsAutumn(View view) {
 
         // Mode 2; same sequence as the spring handler.
-        AppInfo.mSeasonMode = 2;
+        AppInfo.mSeasonMode = AppInfo.SEASON_AUTUMN;
         setSunriseSunsetTime(AppInfo.mSeasonMode);
         setSeasonButtonColor(AppInfo.mSeasonMode);
 
@@ -327,7 +327,7 @@ public class ActivitySeason extends AppCompatActivity {
     public void onClick_SeasonSettingsWinter(View view) {
 
         // Mode 3; same sequence as the spring handler.
-        AppInfo.mSeasonMode = 3;
+        AppInfo.mSeasonMode = AppInfo.SEASON_WINTER;
         setSunriseSunsetTime(AppInfo.mSeasonMode);
         setSeasonButtonColor(AppInfo.mSeasonMode);
 
@@ -343,7 +343,7 @@ public class ActivitySeason extends AppCompatActivity {
 
         // Mode 4 is the last mode that setSeasonButtonColor handles; the steps are the same as the
         // other season handlers.
-        AppInfo.mSeasonMode = 4;
+        AppInfo.mSeasonMode = AppInfo.SEASON_USER;
         setSunriseSunsetTime(AppInfo.mSeasonMode);
         setSeasonButtonColor(AppInfo.mSeasonMode);
 

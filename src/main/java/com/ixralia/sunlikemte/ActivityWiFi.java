@@ -85,7 +85,7 @@ public class ActivityWiFi extends AppCompatActivity {
         // Length is checked first, so by the else-branch the password is never empty and only the
         // SSID check decides. An empty SSID with a valid password does nothing and shows no
         // message.
-        if (strWiFiPassword.length() < 8) {
+        if (strWiFiPassword.length() < AppInfo.MIN_PASSWORD_LENGTH) {
             Toast.makeText(getApplicationContext(), getString(R.string.password_min_length), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(strWiFiSSID) == false && TextUtils.isEmpty(strWiFiPassword) == false) {
 

@@ -53,7 +53,7 @@ public class GroupRegHandler extends Handler {
                 // saved for the selected location and room.
                 if (AppInfo.mWiFiDisconnectBeforeConnect) {
                     Util.WIFI_AP_DISCONNECT(mActivity);
-                    Util.threadSleep(200);
+                    Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
                 }
                 info = (CustomWifiInfo) AppInfo.arrayListGroupRegisteredProduct.get(AppInfo.mSelectorGroupRegisteredProduct);
                 strSSID = info.getSSID();
@@ -65,7 +65,7 @@ public class GroupRegHandler extends Handler {
                 // CONNECT always drops the current AP first and uses the shared group password,
                 // unlike SINGLE where dropping it is optional.
                 Util.WIFI_AP_DISCONNECT(mActivity);
-                Util.threadSleep(200);
+                Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
                 info = (CustomWifiInfo) AppInfo.arrayListGroupRegisteredProduct.get(mSelectorGroupRegisteredProduct);
                 strSSID = info.getSSID();
                 strBSSID = info.getBSSID();

@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
                 // Manual color selection leaves MTE mode, so the On panel is unhighlighted and the
                 // mode is saved with the color.
-                if( mMteMode == 1 )
+                if( mMteMode == ON )
                 {
-                    mMteMode = 0;
+                    mMteMode = OFF;
                     setBackgroundMteMode(mMteMode);
                 }
 
@@ -388,17 +388,17 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         // minute 5 give "06:05:00".
         String strSunriseTime = String.format("%02d:%02d:00",
                 Pref.Info.getUserSunriseHour(), Pref.Info.getUserSunriseMinute());
-        TBL_MTE_SUNRISE_TIME[4] = strSunriseTime;
+        TBL_MTE_SUNRISE_TIME[SEASON_USER] = strSunriseTime;
 
         String strSunsetTime = String.format("%02d:%02d:00",
                 Pref.Info.getUserSunsetHour(), Pref.Info.getUserSunsetMinute());
-        TBL_MTE_SUNSET_TIME[4] = strSunsetTime;
+        TBL_MTE_SUNSET_TIME[SEASON_USER] = strSunsetTime;
 
         // An empty or null first entry is taken to mean no names were ever saved, so all 5
         // locations get "<location> #1".."#5".
         if(Pref.Info.getLocationName(0) == null || Pref.Info.getLocationName(0).isEmpty() )
         {
-            for(int i = 0; i < 5; i++)
+            for(int i = 0; i < MAX_LOCATION_LIST; i++)
             {
                 String strLocationName = String.format("%s #%d", getResources().getString(R.string.location), i + 1);
                 Pref.Info.setLocationName(i, strLocationName);
@@ -411,9 +411,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         // room (0,0) is checked to decide whether to fill them all.
         if(Pref.Info.getRoomName(0, 0) == null || Pref.Info.getRoomName(0, 0).isEmpty() )
         {
-            for(int i = 0; i < 5; i++)
+            for(int i = 0; i < MAX_LOCATION_LIST; i++)
             {
-                for(int j = 0; j < 20; j++)
+                for(int j = 0; j < MAX_ROOM_LIST; j++)
                 {
                     String strRoomName = String.format("%s #%d", getResources().getString(R.string.room), j + 1);
                     Pref.Info.setRoomName(i, j, strRoomName);
@@ -427,11 +427,11 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         // none.
         if(Pref.Info.getGroupPassword(0, 0) == null || Pref.Info.getGroupPassword(0, 0).isEmpty() )
         {
-            for(int i = 0; i < 5; i++)
+            for(int i = 0; i < MAX_LOCATION_LIST; i++)
             {
-                for(int j = 0; j < 20; j++)
+                for(int j = 0; j < MAX_ROOM_LIST; j++)
                 {
-                    Pref.Info.setGroupPassword(i, j, "12345678");
+                    Pref.Info.setGroupPassword(i, j, DEFAULT_DEVICE_PASSWORD);
                 }
             }
 
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         arrayListGroupLocation = new ArrayList<>();
         arrayListGroupLocation.clear();
 
-        for( int i = 0; i < 5; i++)
+        for( int i = 0; i < MAX_LOCATION_LIST; i++)
         {
             CustomGroupInfo info = new CustomGroupInfo();
             info.setGroupName(Pref.Info.getLocationName(i));
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
         // Only the rooms of the selected location are loaded; the list must be rebuilt when the
         // location changes.
-        for( int i = 0; i < 20; i++)
+        for( int i = 0; i < MAX_ROOM_LIST; i++)
         {
             CustomGroupInfo info = new CustomGroupInfo();
             info.setGroupName(Pref.Info.getRoomName(mSelectorGroupLocation, i));
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
      */
     public void setBackgroundMteMode(int nMode) {
 
-        if( nMode == 1 )
+        if( nMode == ON )
         {
             layoutMteOn.setBackgroundResource(R.drawable.bg_mte_select);
             layoutMteOff.setBackgroundResource(R.drawable.bg_mte_unselect);
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
      */
     public void onClick_BulbOnIcon(View v) {
 
-        mMteMode = 1;
+        mMteMode = ON;
         setBackgroundMteMode(mMteMode);
 
         Pref.Info.setMteMode(mMteMode);
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
     public void onClick_BulbOffIcon(View v) {
 
-        mMteMode = 0;
+        mMteMode = OFF;
         setBackgroundMteMode(mMteMode);
 
         Pref.Info.setMteMode(mMteMode);
@@ -567,9 +567,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
      */
     public void onClick_ColorSun1(View v) {
 
-        if( mMteMode == 1 )
+        if( mMteMode == ON )
         {
-            mMteMode = 0;
+            mMteMode = OFF;
             setBackgroundMteMode(mMteMode);
         }
 
@@ -587,9 +587,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
     public void onClick_ColorSun2(View v) {
 
-        if( mMteMode == 1 )
+        if( mMteMode == ON )
         {
-            mMteMode = 0;
+            mMteMode = OFF;
             setBackgroundMteMode(mMteMode);
         }
 
@@ -607,9 +607,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
     public void onClick_ColorSun3(View v) {
 
-        if( mMteMode == 1 )
+        if( mMteMode == ON )
         {
-            mMteMode = 0;
+            mMteMode = OFF;
             setBackgroundMteMode(mMteMode);
         }
 
@@ -627,9 +627,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
     public void onClick_ColorSun4(View v) {
 
-        if( mMteMode == 1 )
+        if( mMteMode == ON )
         {
-            mMteMode = 0;
+            mMteMode = OFF;
             setBackgroundMteMode(mMteMode);
         }
 
@@ -647,9 +647,9 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
     public void onClick_ColorSun5(View v) {
 
-        if( mMteMode == 1 )
+        if( mMteMode == ON )
         {
-            mMteMode = 0;
+            mMteMode = OFF;
             setBackgroundMteMode(mMteMode);
         }
 
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         mConnectTask = new ConnectTask();
         mConnectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        Util.threadSleep(300);
+        Util.threadSleep(TIME_TCP_READY);
     }
 
     /**

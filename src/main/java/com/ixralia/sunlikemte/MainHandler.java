@@ -122,7 +122,7 @@ public class MainHandler extends Handler {
      * to Pref.Info and to storage, so all three agree. Pref.Info must already be loaded.
      */
     public static void updateMteOnProgress() {
-        if (AppInfo.mMteMode == 1) {
+        if (AppInfo.mMteMode == AppInfo.ON) {
             AppInfo.mColor = Util.getProgressSeekBarMTE();
             ((MainActivity) mActivity).sbColorAdjustment.setProgress(AppInfo.mColor);
             Pref.Info.setColor(AppInfo.mColor);

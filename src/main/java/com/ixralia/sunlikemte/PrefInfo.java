@@ -62,22 +62,22 @@ public class PrefInfo {
         this.UserSunsetMinute = 0;
         this.DeviceSize = 0;
         // Capacity 20. Entries start null, so readers of unused slots get null, not "".
-        this.DeviceSSID = new String[20];
-        this.DeviceBSSID = new String[20];
-        this.DeviceLevel = new int[20];
+        this.DeviceSSID = new String[AppInfo.MAX_DEVICE_LIST];
+        this.DeviceBSSID = new String[AppInfo.MAX_DEVICE_LIST];
+        this.DeviceLevel = new int[AppInfo.MAX_DEVICE_LIST];
         this.LocationIndex = 0;
         this.RoomIndex = 0;
         // 5 locations; RoomName and GroupPassword are [location][room] with 20 rooms each.
-        this.LocationName = new String[5];
-        this.RoomName = new String[5][20];
-        this.GroupDeviceSize = new int[5][20];
+        this.LocationName = new String[AppInfo.MAX_LOCATION_LIST];
+        this.RoomName = new String[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST];
+        this.GroupDeviceSize = new int[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST];
         // Indexed [location][room][device]: 5 × 20 × 20 = 2000 slots per array, all allocated up
         // front.
-        this.GroupDeviceSSID = new String[5][20][20];
-        this.GroupDeviceBSSID = new String[5][20][20];
-        this.GroupDeviceLevel = new int[5][20][20];
-        this.GroupDeviceMode = new int[5][20][20];
-        this.GroupPassword = new String[5][20];
+        this.GroupDeviceSSID = new String[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST][AppInfo.MAX_DEVICE_LIST];
+        this.GroupDeviceBSSID = new String[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST][AppInfo.MAX_DEVICE_LIST];
+        this.GroupDeviceLevel = new int[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST][AppInfo.MAX_DEVICE_LIST];
+        this.GroupDeviceMode = new int[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST][AppInfo.MAX_DEVICE_LIST];
+        this.GroupPassword = new String[AppInfo.MAX_LOCATION_LIST][AppInfo.MAX_ROOM_LIST];
         this.DeveloperOptions = false;
     }
 

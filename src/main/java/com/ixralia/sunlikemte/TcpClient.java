@@ -320,11 +320,11 @@ public class TcpClient
                 String sWiFiPassword;
 
                 int sGroupID = 255;
-                int sMasterSlave = 0;
+                int sMasterSlave = AppInfo.MODE_MASTER;
                 String sNtpServer = mActivity.getResources().getStringArray(R.array.ntp_server_list)[AppInfo.mNtpIndex];
                 if( TextUtils.isEmpty( AppInfo.mWiFiSSID ) || TextUtils.isEmpty( AppInfo.mWiFiPassword ) ) {
-                    sWiFiSSID = "ai-thinker";
-                    sWiFiPassword = "12345678";
+                    sWiFiSSID = AppInfo.DEFAULT_WIFI_SSID;
+                    sWiFiPassword = AppInfo.DEFAULT_WIFI_PASSWORD;
                 } else {
                     sWiFiSSID = AppInfo.mWiFiSSID;
                     sWiFiPassword = AppInfo.mWiFiPassword;
@@ -351,8 +351,8 @@ public class TcpClient
                 String mNtpServer = mActivity.getResources().getStringArray(R.array.ntp_server_list)[AppInfo.mNtpIndex];
 
                 if( TextUtils.isEmpty( AppInfo.mWiFiSSID ) || TextUtils.isEmpty( AppInfo.mWiFiPassword ) ) {
-                    mWiFiSSID = "ai-thinker";
-                    mWiFiPassword = "12345678";
+                    mWiFiSSID = AppInfo.DEFAULT_WIFI_SSID;
+                    mWiFiPassword = AppInfo.DEFAULT_WIFI_PASSWORD;
                 } else {
                     mWiFiSSID = AppInfo.mWiFiSSID;
                     mWiFiPassword = AppInfo.mWiFiPassword;
@@ -528,7 +528,7 @@ public class TcpClient
             Util.threadSleep(1000);
             MainActivity.SEND_COMMAND(AppInfo.AT_CMD_DATE_TIME);
         } else if( mServerMessage.startsWith("+MTE:OK," ) ) {
-            if( AppInfo.mMteMode == 1 ) {
+            if( AppInfo.mMteMode == AppInfo.ON ) {
                 String strMTE = mServerMessage.replace("+MTE:OK,", "");
                 AppInfo.mBrightness = Integer.parseInt( strMTE.trim() ) ;
 

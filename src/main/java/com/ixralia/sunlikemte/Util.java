@@ -513,7 +513,7 @@ public class Util {
 
         WifiUtils.withContext(activity)
                 .connectWith(strSSID, strBSSID, strPassword)
-                .setTimeout(10000)
+                .setTimeout(AppInfo.TIME_WIFI_AP_CONNECTION)
                 .onConnectionResult(new ConnectionSuccessListener() {
                     @Override
                     public void success() {
@@ -541,7 +541,7 @@ public class Util {
                         MainActivity.handleSendMessage(MainHandler.MSG_CODE_UPDATE_DEVICE_NAME, -1, -1, -1);
 
                         // 안정화를 위한 500ms 딜레이
-                        threadSleep(500);
+                        threadSleep(AppInfo.TIME_WIFI_AP_READY);
                         
                         // TCP Server IP DHCP의 게이트웨이 주소로 복사
                         AppInfo.mTcpServerIP = xDhcpInfo.gateway;
