@@ -53,7 +53,7 @@ public class ActivityGroup extends AppCompatActivity {
 
         // 관리그룹(장소)
         adapterGroupLocation = new CustomGroupAdapter(this, AppInfo.arrayListGroupLocation, AppInfo.TYPE_GROUP_LOCATION);
-        lvGroupLocation = (ListView) findViewById(R.id.ListView_GroupLocationList);
+        lvGroupLocation = findViewById(R.id.ListView_GroupLocationList);
         lvGroupLocation.setAdapter(adapterGroupLocation);
         // Scrolls so the remembered location row is visible when the screen opens.
         lvGroupLocation.setSelection(AppInfo.mSelectorGroupLocation);
@@ -61,7 +61,7 @@ public class ActivityGroup extends AppCompatActivity {
 
         // 관리그룹(방)
         adapterGroupRoom = new CustomGroupAdapter(this, AppInfo.arrayListGroupRoom, AppInfo.TYPE_GROUP_ROOM);
-        lvGroupRoom = (ListView) findViewById(R.id.ListView_GroupRoomList);
+        lvGroupRoom = findViewById(R.id.ListView_GroupRoomList);
         lvGroupRoom.setAdapter(adapterGroupRoom);
         lvGroupRoom.setSelection(AppInfo.mSelectorGroupRoom);
         lvGroupRoom.setOnItemClickListener(clickGroupRoom);

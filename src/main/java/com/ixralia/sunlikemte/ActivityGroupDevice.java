@@ -96,9 +96,9 @@ public class ActivityGroupDevice extends AppCompatActivity {
         // device slots read below are current.
         Pref.Info = Pref.getPreference(getApplicationContext());
 
-        btnGroupReboot = (Button) findViewById(R.id.Button_GroupReboot);
-        btnGroupUngroup = (Button) findViewById(R.id.Button_GroupUngroup);
-        tvGroupLocationRoom = (TextView) findViewById(R.id.TextView_GroupLocationRoom);
+        btnGroupReboot = findViewById(R.id.Button_GroupReboot);
+        btnGroupUngroup = findViewById(R.id.Button_GroupUngroup);
+        tvGroupLocationRoom = findViewById(R.id.TextView_GroupLocationRoom);
 
         // The location and room selectors must be valid indexes into the AppInfo group lists, or
         // get() throws before the screen is built.
@@ -114,12 +114,12 @@ public class ActivityGroupDevice extends AppCompatActivity {
         // The last argument is the same list type that setListViewSelector takes to pick which
         // list view to focus.
         adapterGroupConnectableProduct = new CustomWifiAdapter(ActivityGroupDevice.this, AppInfo.arrayListGroupConnectableProduct, AppInfo.TYPE_GROUP_CONNECTABLE_PRODUCT);
-        lvGroupConnectableProduct = (ListView) findViewById(R.id.ListView_GroupConnectableProductList);
+        lvGroupConnectableProduct = findViewById(R.id.ListView_GroupConnectableProductList);
         lvGroupConnectableProduct.setAdapter(adapterGroupConnectableProduct);
         lvGroupConnectableProduct.setOnItemClickListener(clickGroupConnectableProduct);
 
         adapterGroupRegisteredProduct = new CustomWifiAdapter(ActivityGroupDevice.this, AppInfo.arrayListGroupRegisteredProduct, AppInfo.TYPE_GROUP_REGISTERED_PRODUCT);
-        lvGroupRegisteredProduct = (ListView) findViewById(R.id.ListView_GroupRegisteredProductList);
+        lvGroupRegisteredProduct = findViewById(R.id.ListView_GroupRegisteredProductList);
         lvGroupRegisteredProduct.setAdapter(adapterGroupRegisteredProduct);
         lvGroupRegisteredProduct.setOnItemClickListener(clickGroupRegisteredProduct);
 

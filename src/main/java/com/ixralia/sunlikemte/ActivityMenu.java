@@ -32,7 +32,7 @@ public class ActivityMenu extends AppCompatActivity {
         // Reloads the shared settings object that the screens opened from here also read.
         Pref.Info = Pref.getPreference(getApplicationContext());
 
-        tvAppVersion = (TextView) findViewById(R.id.TextView_AppVersion);
+        tvAppVersion = findViewById(R.id.TextView_AppVersion);
         // Shown as "APP_v" followed by the version name.
         tvAppVersion.setText("APP_v" + Util.getAppVersionName(ActivityMenu.this));
     }

@@ -49,10 +49,10 @@ public class ActivityNLT extends AppCompatActivity {
 
         Pref.Info = Pref.getPreference(getApplicationContext());
 
-        btnNaturalLightTestStart = (Button) findViewById(R.id.Button_NaturalLightTestStart);
-        btnNaturalLightTestStop = (Button) findViewById(R.id.Button_NaturalLightTestStop);
-        tvNaturalLightTestStateMessage = (TextView) findViewById(R.id.TextView_NaturalLightTestStateMessage);
-        sbNaturalLightTestDemo = (SeekBar) findViewById(R.id.SeekBar_NaturalLightTestDemo);
+        btnNaturalLightTestStart = findViewById(R.id.Button_NaturalLightTestStart);
+        btnNaturalLightTestStop = findViewById(R.id.Button_NaturalLightTestStop);
+        tvNaturalLightTestStateMessage = findViewById(R.id.TextView_NaturalLightTestStateMessage);
+        sbNaturalLightTestDemo = findViewById(R.id.SeekBar_NaturalLightTestDemo);
 
         btnNaturalLightTestStart.setOnClickListener(onClick_NaturalLightTestStart);
         btnNaturalLightTestStop.setOnClickListener(onClick_NaturalLightTestStop);

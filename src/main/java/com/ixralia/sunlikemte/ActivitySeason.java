@@ -68,16 +68,16 @@ public class ActivitySeason extends AppCompatActivity {
         // than on any earlier in-memory value.
         AppInfo.mSeasonMode = Pref.Info.getSeasonMode();
 
-        tvSeasonSettingsStateMessage = (TextView) findViewById(R.id.TextView_SeasonSettingsStateMessage);
+        tvSeasonSettingsStateMessage = findViewById(R.id.TextView_SeasonSettingsStateMessage);
 
-        btnSeasonSpring = (Button) findViewById(R.id.Button_SeasonSpring);
-        btnSeasonSummer = (Button) findViewById(R.id.Button_SeasonSummer);
-        btnSeasonAutumn = (Button) findViewById(R.id.Button_SeasonAutumn);
-        btnSeasonWinter = (Button) findViewById(R.id.Button_SeasonWinter);
-        btnSeasonUser =   (Button) findViewById(R.id.Button_SeasonUser);
+        btnSeasonSpring = findViewById(R.id.Button_SeasonSpring);
+        btnSeasonSummer = findViewById(R.id.Button_SeasonSummer);
+        btnSeasonAutumn = findViewById(R.id.Button_SeasonAutumn);
+        btnSeasonWinter = findViewById(R.id.Button_SeasonWinter);
+        btnSeasonUser =   findViewById(R.id.Button_SeasonUser);
 
-        tvSunriseTime = (TextView) findViewById(R.id.TextView_SunriseTime);
-        tvSunsetTime =  (TextView) findViewById(R.id.TextView_SunsetTime);
+        tvSunriseTime = findViewById(R.id.TextView_SunriseTime);
+        tvSunsetTime =  findViewById(R.id.TextView_SunsetTime);
 
         // One listener serves both fields and tells them apart by view id.
         tvSunriseTime.setOnClickListener(mClickListner_SunriseSunset);

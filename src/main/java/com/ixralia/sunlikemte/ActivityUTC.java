@@ -41,10 +41,10 @@ public class ActivityUTC extends AppCompatActivity {
 
         Pref.Info = Pref.getPreference(getApplicationContext());
 
-        tvUtcTimeOffset = (TextView) findViewById(R.id.TextView_UtcTimeOffset);
+        tvUtcTimeOffset = findViewById(R.id.TextView_UtcTimeOffset);
         tvUtcTimeOffset.setText("UTC"+Util.getUtcOffsetString());
 
-        sbUtcHourSettings = (SeekBar) findViewById(R.id.SeekBar_UtcHourSettings);
+        sbUtcHourSettings = findViewById(R.id.SeekBar_UtcHourSettings);
         // Maps the offset onto the bar: an offset of −5 becomes progress 7. Progress is set before
         // the listener is attached, so no callback fires and AppInfo is not rewritten.
         int n = AppInfo.mUtcOffsetHour + 12;
@@ -76,7 +76,7 @@ public class ActivityUTC extends AppCompatActivity {
             }
         });
 
-        sbUtcMinuteSettings = (SeekBar) findViewById(R.id.SeekBar_UtcMinuteSettings);
+        sbUtcMinuteSettings = findViewById(R.id.SeekBar_UtcMinuteSettings);
         // Integer division snaps to the bar's steps: 30 gives 6, and 33 also gives 6, so the first
         // drag stores 30.
         n = AppInfo.mUtcOffsetMinute / 5;

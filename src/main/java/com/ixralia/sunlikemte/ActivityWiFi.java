@@ -42,8 +42,8 @@ public class ActivityWiFi extends AppCompatActivity {
 
         Pref.Info = Pref.getPreference(getApplicationContext());
 
-        edtWiFiSSID = (EditText) findViewById(R.id.EditText_WiFiSSID);
-        edtWiFiPassword = (EditText) findViewById(R.id.EditText_WiFiPassword);
+        edtWiFiSSID = findViewById(R.id.EditText_WiFiSSID);
+        edtWiFiPassword = findViewById(R.id.EditText_WiFiPassword);
 
         // The stored values pass through AppInfo into the fields, so the form opens prefilled with
         // the last saved pair.
@@ -53,7 +53,7 @@ public class ActivityWiFi extends AppCompatActivity {
         edtWiFiSSID.setText(AppInfo.mWiFiSSID);
         edtWiFiPassword.setText(AppInfo.mWiFiPassword);
 
-        tvWiFiConnectionState = (TextView) findViewById(R.id.TextView_WiFiConnectionState);
+        tvWiFiConnectionState = findViewById(R.id.TextView_WiFiConnectionState);
 
         // Read once at creation; the label is not refreshed while the screen stays open.
         if (Util.isDeviceTcpNtpConnected()) {

@@ -67,7 +67,7 @@ public class CustomGroupAdapter extends ArrayAdapter {
         final CustomGroupInfo info = items.get(position);
 
         if (info != null) {
-            RelativeLayout layoutGroupInfo = (RelativeLayout) view.findViewById(R.id.Layout_GroupInfo);
+            RelativeLayout layoutGroupInfo = view.findViewById(R.id.Layout_GroupInfo);
             if (type == AppInfo.TYPE_GROUP_LOCATION) {
                 // The selected row gets the selector color and every other row goes transparent,
                 // otherwise a recycled row would keep an old highlight.
@@ -85,20 +85,20 @@ public class CustomGroupAdapter extends ArrayAdapter {
                 }
             }
 
-            TextView tvGroupName = (TextView) view.findViewById(R.id.TextView_GroupName);
+            TextView tvGroupName = view.findViewById(R.id.TextView_GroupName);
             tvGroupName.setText(info.getGroupName());
 
-            ImageView ivGroupEdit = (ImageView) view.findViewById(R.id.ImageView_GroupEdit);
+            ImageView ivGroupEdit = view.findViewById(R.id.ImageView_GroupEdit);
             // position and info are captured when the row is bound; a rename after items have been
             // added or removed before that row is rebound can update the wrong slot.
             ivGroupEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LayoutInflater layoutInflater = (LayoutInflater) ((context)).getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View viewDialog = layoutInflater.inflate(R.layout.dialog_group_name, null);
 
                     // AlertDialog 의 그룹 이름 입력 항목 제목
-                    final TextView tvChangeGroupName = (TextView) viewDialog.findViewById(R.id.TextView_ChangeGroupName);
+                    final TextView tvChangeGroupName = viewDialog.findViewById(R.id.TextView_ChangeGroupName);
                     if (type == AppInfo.TYPE_GROUP_LOCATION) {
                         tvChangeGroupName.setText(context.getString(R.string.location_name));
                     }
@@ -106,7 +106,7 @@ public class CustomGroupAdapter extends ArrayAdapter {
                         tvChangeGroupName.setText(context.getString(R.string.room_name));
                     }
 
-                    final EditText edtChangeGroupName = (EditText) viewDialog.findViewById(R.id.EditText_ChangeGroupName);
+                    final EditText edtChangeGroupName = viewDialog.findViewById(R.id.EditText_ChangeGroupName);
                     edtChangeGroupName.setText(info.getGroupName());
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);

@@ -71,7 +71,7 @@ public class CustomWifiAdapter extends ArrayAdapter {
         CustomWifiInfo info = items.get(position);
 
         if (info != null) {
-            RelativeLayout layoutWiFiScanInfo = (RelativeLayout) view.findViewById(R.id.Layout_WiFiScanInfo);
+            RelativeLayout layoutWiFiScanInfo = view.findViewById(R.id.Layout_WiFiScanInfo);
             // Stays 0 for an unknown type, so row 0 is highlighted in that case.
             int listSelector = 0;
 
@@ -101,7 +101,7 @@ public class CustomWifiAdapter extends ArrayAdapter {
                 layoutWiFiScanInfo.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             }
 
-            ImageView ivWiFiRSSI = (ImageView) view.findViewById(R.id.ImageView_WiFiRssi);
+            ImageView ivWiFiRSSI = view.findViewById(R.id.ImageView_WiFiRssi);
             ivWiFiRSSI.setBackgroundResource(TBL_RSSI_ICON[info.getLevel()]);
 
             String strDisplayDeviceName = "";
@@ -119,7 +119,7 @@ public class CustomWifiAdapter extends ArrayAdapter {
                 }
             }
 
-            TextView tvWiFiSSID = (TextView) view.findViewById(R.id.TextView_WiFiSsidBssid);
+            TextView tvWiFiSSID = view.findViewById(R.id.TextView_WiFiSsidBssid);
             tvWiFiSSID.setText(strDisplayDeviceName);
             if (info.getRegState() == AppInfo.REG_FAILED) {
                 tvWiFiSSID.setTextColor(Color.RED);
@@ -130,7 +130,7 @@ public class CustomWifiAdapter extends ArrayAdapter {
             // The mode badge is set only for group lists; a mode other than master or slave leaves
             // whatever the recycled view showed before.
             if (type == AppInfo.TYPE_GROUP_CONNECTABLE_PRODUCT || type == AppInfo.TYPE_GROUP_REGISTERED_PRODUCT) {
-                TextView tvWiFiMode = (TextView) view.findViewById(R.id.TextView_WiFiMode);
+                TextView tvWiFiMode = view.findViewById(R.id.TextView_WiFiMode);
                 if (info.getMode() == AppInfo.MODE_MASTER) {
                     tvWiFiMode.setText(context.getResources().getString(R.string.master));
                     tvWiFiMode.setBackgroundResource(R.drawable.bg_mode_master);
@@ -141,7 +141,7 @@ public class CustomWifiAdapter extends ArrayAdapter {
             }
 
             if (type != AppInfo.TYPE_ROUTER_SCAN) {
-                TextView tvWiFiState = (TextView) view.findViewById(R.id.TextView_WiFiState);
+                TextView tvWiFiState = view.findViewById(R.id.TextView_WiFiState);
                 // The device is marked connected only when a TCP link is up and its built name
                 // equals mConnectedDeviceName.
                 if (Util.isDeviceTcpConnected() &&

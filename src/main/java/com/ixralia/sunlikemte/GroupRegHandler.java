@@ -55,7 +55,7 @@ public class GroupRegHandler extends Handler {
                     Util.WIFI_AP_DISCONNECT(mActivity);
                     Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
                 }
-                info = (CustomWifiInfo) AppInfo.arrayListGroupRegisteredProduct.get(AppInfo.mSelectorGroupRegisteredProduct);
+                info = AppInfo.arrayListGroupRegisteredProduct.get(AppInfo.mSelectorGroupRegisteredProduct);
                 strSSID = info.getSSID();
                 strBSSID = info.getBSSID();
                 strPassword = Pref.Info.getGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom);
@@ -66,7 +66,7 @@ public class GroupRegHandler extends Handler {
                 // unlike SINGLE where dropping it is optional.
                 Util.WIFI_AP_DISCONNECT(mActivity);
                 Util.threadSleep(AppInfo.TIME_WIFI_AP_DISCONNECTION);
-                info = (CustomWifiInfo) AppInfo.arrayListGroupRegisteredProduct.get(mSelectorGroupRegisteredProduct);
+                info = AppInfo.arrayListGroupRegisteredProduct.get(mSelectorGroupRegisteredProduct);
                 strSSID = info.getSSID();
                 strBSSID = info.getBSSID();
                 strPassword = AppInfo.mGroupPassword;

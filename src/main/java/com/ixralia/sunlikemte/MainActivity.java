@@ -98,10 +98,10 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         // the location and room names must already hold their defaults.
         initArrayList();
 
-        ivWiFiIcon = (ImageView)findViewById(R.id.ImageView_WiFiIcon);
+        ivWiFiIcon = findViewById(R.id.ImageView_WiFiIcon);
 
-        tvWiFiIcon = (TextView)findViewById(R.id.TextView_WiFiIcon);
-        tvEarthIcon = (TextView)findViewById(R.id.TextView_EarthIcon);
+        tvWiFiIcon = findViewById(R.id.TextView_WiFiIcon);
+        tvEarthIcon = findViewById(R.id.TextView_EarthIcon);
 
         if(TextUtils.isEmpty(mWiFiSSID) == false)
         {
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
 
         tvEarthIcon.setText(Util.getUtcOffsetString());
 
-        tvGroupLocationRoom = (TextView)findViewById(R.id.TextView_GroupLocationRoom);
+        tvGroupLocationRoom = findViewById(R.id.TextView_GroupLocationRoom);
         // The saved selector indexes are used directly; a stored location outside 0..4 or room
         // outside 0..19 throws IndexOutOfBoundsException here.
         CustomGroupInfo infoLocation = arrayListGroupLocation.get(mSelectorGroupLocation);
@@ -119,12 +119,12 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
         String strRoomName = infoRoom.getGroupName();
         tvGroupLocationRoom.setText( strLocationName + " > " + strRoomName);
 
-        tvConnectedDevice = (TextView)findViewById(R.id.TextView_ConnectedDevice);
+        tvConnectedDevice = findViewById(R.id.TextView_ConnectedDevice);
         tvConnectedDevice.setText(getString(R.string.light_status_cannot_be_checked));
 
-        tvUTC = (TextView)findViewById(R.id.TextView_UTC);
-        tvDate = (TextView)findViewById(R.id.TextView_Date);
-        tvTime = (TextView)findViewById(R.id.TextView_Time);
+        tvUTC = findViewById(R.id.TextView_UTC);
+        tvDate = findViewById(R.id.TextView_Date);
+        tvTime = findViewById(R.id.TextView_Time);
 
         tvUTC.setText("UTC" + Util.getUtcOffsetString());
         tvDate.setText(Util.getCurrentDateString());
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
                 this, R.array.ntp_server_list, android.R.layout.simple_spinner_item);
         adapterNtpServer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinnerNtpServer = (Spinner)findViewById(R.id.Spinner_NtpServer);
+        spinnerNtpServer = findViewById(R.id.Spinner_NtpServer);
         spinnerNtpServer.setAdapter(adapterNtpServer);
         spinnerNtpServer.setSelection(mNtpIndex);
         spinnerNtpServer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -166,10 +166,10 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
             }
         });
 
-        tvBrightnessAdjustment = (TextView)findViewById(R.id.TextView_BrightnessAdjustment);
+        tvBrightnessAdjustment = findViewById(R.id.TextView_BrightnessAdjustment);
         tvBrightnessAdjustment.setText("(" + mBrightness + " %)");
 
-        sbBrightnessAdjustment = (SeekBar)findViewById(R.id.SeekBar_BrightnessAdjustment);
+        sbBrightnessAdjustment = findViewById(R.id.SeekBar_BrightnessAdjustment);
         sbBrightnessAdjustment.setProgress(mBrightness);
         sbBrightnessAdjustment.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -196,10 +196,10 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
             }
         });
 
-        tvColorAdjustment = (TextView)findViewById(R.id.TextView_ColorAdjustment);
+        tvColorAdjustment = findViewById(R.id.TextView_ColorAdjustment);
         tvColorAdjustment.setText("(" + Util.getConvertedColor(mColor) + " %)");
 
-        sbColorAdjustment = (SeekBar)findViewById(R.id.SeekBar_ColorAdjustment);
+        sbColorAdjustment = findViewById(R.id.SeekBar_ColorAdjustment);
         sbColorAdjustment.setProgress(mColor);
         sbColorAdjustment.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
             }
         });
 
-        layoutMteOn = (LinearLayout)findViewById(R.id.Layout_MteOn);
-        layoutMteOff = (LinearLayout)findViewById(R.id.Layout_MteOff);
+        layoutMteOn = findViewById(R.id.Layout_MteOn);
+        layoutMteOff = findViewById(R.id.Layout_MteOff);
 
         setBackgroundMteMode(mMteMode);
 
