@@ -343,37 +343,37 @@ public class TcpClient
             }
             case AppInfo.AT_CMD_SET_GROUP:
             {
-                String mWiFiSSID;
-                String mWiFiPassword;
+                String sWiFiSSID;
+                String sWiFiPassword;
 
-                int mGroupID = AppInfo.mSelectorGroupRoom;
-                int mMasterSlave = Pref.Info.getGroupDeviceMode( AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom, AppInfo.mSelectorGroupRegisteredProduct);
-                String mNtpServer = mActivity.getResources().getStringArray(R.array.ntp_server_list)[AppInfo.mNtpIndex];
+                int sGroupID = AppInfo.mSelectorGroupRoom;
+                int sMasterSlave = Pref.Info.getGroupDeviceMode( AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom, AppInfo.mSelectorGroupRegisteredProduct);
+                String sNtpServer = mActivity.getResources().getStringArray(R.array.ntp_server_list)[AppInfo.mNtpIndex];
 
                 if( TextUtils.isEmpty( AppInfo.mWiFiSSID ) || TextUtils.isEmpty( AppInfo.mWiFiPassword ) ) {
-                    mWiFiSSID = AppInfo.DEFAULT_WIFI_SSID;
-                    mWiFiPassword = AppInfo.DEFAULT_WIFI_PASSWORD;
+                    sWiFiSSID = AppInfo.DEFAULT_WIFI_SSID;
+                    sWiFiPassword = AppInfo.DEFAULT_WIFI_PASSWORD;
                 } else {
-                    mWiFiSSID = AppInfo.mWiFiSSID;
-                    mWiFiPassword = AppInfo.mWiFiPassword;
+                    sWiFiSSID = AppInfo.mWiFiSSID;
+                    sWiFiPassword = AppInfo.mWiFiPassword;
                 }
 
-                String mSunriseTime = String.format("%02d:%02d", Pref.Info.getUserSunriseHour(), Pref.Info.getUserSunriseMinute() );
-                String mSunsetTime = String.format("%02d:%02d", Pref.Info.getUserSunsetHour(), Pref.Info.getUserSunsetMinute() );
+                String sSunriseTime = String.format("%02d:%02d", Pref.Info.getUserSunriseHour(), Pref.Info.getUserSunriseMinute() );
+                String sSunsetTime = String.format("%02d:%02d", Pref.Info.getUserSunsetHour(), Pref.Info.getUserSunsetMinute() );
 
-                String mGroupPassword = Pref.Info.getGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom);
+                String sGroupPassword = Pref.Info.getGroupPassword(AppInfo.mSelectorGroupLocation, AppInfo.mSelectorGroupRoom);
 
                 mClientMessage = "AT+SET=" +
-                                 mGroupID + "," +
-                                 mMasterSlave + "," +
+                                 sGroupID + "," +
+                                 sMasterSlave + "," +
                                  Util.getUtcOffsetString() + "," +
-                                 AppInfo.mNtpIndex + ":" + mNtpServer + "," +
-                                 mWiFiSSID + "," +
-                                 mWiFiPassword + "," +
+                                 AppInfo.mNtpIndex + ":" + sNtpServer + "," +
+                                 sWiFiSSID + "," +
+                                 sWiFiPassword + "," +
                                  AppInfo.mSeasonMode + "," +
-                                 mSunriseTime + "," +
-                                 mSunsetTime + "," +
-                                 mGroupPassword + "\r\n";
+                                 sSunriseTime + "," +
+                                 sSunsetTime + "," +
+                                 sGroupPassword + "\r\n";
                 sendData();
                 break;
             }
