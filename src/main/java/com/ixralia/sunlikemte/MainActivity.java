@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements AutoPermissionsLi
     }
 
     /**
-     * Saves mode 1 before refreshing progress and sending AT_CMD_MTE_ONOFF, so the command reflects the
-     * new state.
+     * Saves mode ON before refreshing progress and sending AT_CMD_MTE_ONOFF, so the command
+     * reflects the new state.
      */
     public void onClick_BulbOnIcon(View v) {
 
